@@ -170,7 +170,7 @@ public class MainActivity extends Activity{
 		speed_up = (ImageButton)findViewById(R.id.speed_up);
 		speed_up.setEnabled(false);
 		speed_up.setVisibility(View.GONE);
-		speed_up.setOnTouchListener(new telsavex.NewDemoBattingPractice.RepeatListener(100, 80, new View.OnClickListener() {
+		speed_up.setOnTouchListener(new RepeatListener(100, 80, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) 
@@ -192,7 +192,8 @@ public class MainActivity extends Activity{
 		}));
 		
 		basego_up = (ImageButton)findViewById(R.id.go_baseup);
-		basego_up.setOnTouchListener(new telsavex.NewDemoBattingPractice.RepeatListener(50, 50, new View.OnClickListener() {
+		basego_up.setTag(10);
+		basego_up.setOnTouchListener(new RepeatListener(50, 50, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) 
@@ -203,7 +204,8 @@ public class MainActivity extends Activity{
 		}));
 		
 		basego_down = (ImageButton)findViewById(R.id.go_basedown);
-		basego_down.setOnTouchListener(new telsavex.NewDemoBattingPractice.RepeatListener(50, 50, new View.OnClickListener() {
+		basego_down.setTag(10);
+		basego_down.setOnTouchListener(new RepeatListener(50, 50, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) 
@@ -213,7 +215,8 @@ public class MainActivity extends Activity{
 		}));		
 		
 		basego_left = (ImageButton)findViewById(R.id.go_baseleft);
-		basego_left.setOnTouchListener(new telsavex.NewDemoBattingPractice.RepeatListener(50, 50, new View.OnClickListener() {
+		basego_left.setTag(10);
+		basego_left.setOnTouchListener(new RepeatListener(50, 50, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) 
@@ -223,7 +226,8 @@ public class MainActivity extends Activity{
 		}));
 				
 		basego_right = (ImageButton)findViewById(R.id.go_baseright);
-		basego_right.setOnTouchListener(new telsavex.NewDemoBattingPractice.RepeatListener(50, 50, new View.OnClickListener() {
+		basego_right.setTag(10);
+		basego_right.setOnTouchListener(new RepeatListener(50, 50, new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) 
@@ -1420,7 +1424,7 @@ public class MainActivity extends Activity{
 				
 			case 1:
 				
-				if(GenerateRandomBinary() % 2 == 10)
+				if(GenerateRandomBinary() % 2 != 0)
 				{
 					pitchtype = 1;
 					isCurve = true;
@@ -2123,7 +2127,7 @@ public class MainActivity extends Activity{
 				bReturn = false;
 				PopUp.dismiss();
 				
-				Intent score_intent = new Intent(MainActivity.this, ScoreActivity.class);
+				Intent score_intent = new Intent(MainActivity.this, SinglePlayActivity.class);
 				score_intent.putExtra("screen width", screen_w);
 				startActivityForResult(score_intent, 0);		
 			}		

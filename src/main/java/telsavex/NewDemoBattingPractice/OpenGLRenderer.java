@@ -649,7 +649,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         third_line[3] = 71.5f;
         third_line[4] = 0.040f;
         third_line[6] = base3[6] + 3.5f;
-        third_line[4] = 0.040f;
+        third_line[7] = 0.040f;
         fourth_line[0] = 70.5f;
         fourth_line[1] = 0.040f;
         fourth_line[3] = base3[6] + 3.5f;
@@ -725,11 +725,11 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         gl.glViewport(0, 0, this.width, this.height);
         gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
-        // Heights of exactly 500 or 800 fall to the 56° branch.
+        // A height of exactly 500 falls to the 56° branch.
         if (this.height > 800)
             GLU.gluPerspective(gl, 58.0f,
                     (float) this.width / this.height, 0.1f, 100.0f);
-        else if (this.height > 500 && this.height < 800)
+        else if (this.height > 500 && this.height <= 800)
             GLU.gluPerspective(gl, 57.0f,
                     (float) this.width / this.height, 0.1f, 100.0f);
         else
@@ -1941,13 +1941,13 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     }
 
     /**
-     * Weights are (1 − t)², t(1 − t) and t², exact at t = 0 and 1. At t = 0.5 each point weighs
-     * 0.25, e.g. (6.6, 10, 0.105) gives 4.18.
+     * Weights are (1 − t)², 2t(1 − t) and t², which sum to one. At t = 0.5 they are 0.25, 0.5
+     * and 0.25, e.g. (6.6, 10, 0.105) gives 6.68.
      */
     private float QuadraticSingleCurves(float pt_i, float pt_c, float pt_f,
                                         float ratio) {
         float tVal = 1 - ratio;
-        return (tVal * tVal * pt_i + ratio * tVal * pt_c + ratio * ratio
+        return (tVal * tVal * pt_i + 2 * ratio * tVal * pt_c + ratio * ratio
                 * pt_f);
     }
 
