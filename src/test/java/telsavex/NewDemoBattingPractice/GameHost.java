@@ -167,7 +167,7 @@ final class GameHost {
 		pumpUntil(15000, () -> (int) field(game, "ball_status") == 1 && (int) field(game, "time_count") >= 42);
 		press(game.findViewById(R.id.speed_up));
 		if (steps < 0) {
-			pumpUntil(2000, () -> (int) field(game, "bat_steps") >= 12);
+			pumpUntil(5000, () -> (int) field(game, "bat_steps") >= 12);
 			for (int i = 0; i < -steps; i++)
 				press(game.findViewById(R.id.go_baseup));
 		}

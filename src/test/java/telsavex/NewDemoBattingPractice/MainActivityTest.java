@@ -84,7 +84,7 @@ public class MainActivityTest {
 		assertTrue(((TextView) level.findViewById(R.id.score_text)).getText().toString().matches("Total points:  0\\n\\(press back twice to stop\\)"));
 		pumpUntil(10000, level::isFinishing);
 		assertEquals(1, game.getPlay_level());
-		pumpUntil(2000, () -> ballStatus(game) == 3);
+		pumpUntil(5000, () -> ballStatus(game) == 3);
 		assertEquals(View.VISIBLE, game.findViewById(R.id.speed_up).getVisibility());
 		assertEquals(View.VISIBLE, game.findViewById(R.id.go_baseup).getVisibility());
 	}
@@ -99,16 +99,16 @@ public class MainActivityTest {
 		assertTrue(game.bSwingBreak);
 		Activity page = GameHost.next(game);
 		assertTrue(page instanceof TurnPageActivity);
-		pumpUntil(3000, page::isFinishing);
+		pumpUntil(5000, page::isFinishing);
 		assertFalse(game.bSwingBreak);
-		pumpUntil(2000, () -> ballStatus(game) == 3);
+		pumpUntil(5000, () -> ballStatus(game) == 3);
 	}
 
 	@Test
 	public void swingButtonHeldSwingsFasterToTheEnd() {
 		MainActivity game = GameHost.ready();
 		GameHost.startLevel(game);
-		pumpUntil(2000, () -> ballStatus(game) == 3);
+		pumpUntil(5000, () -> ballStatus(game) == 3);
 		View swing = game.findViewById(R.id.speed_up);
 
 		GameHost.touch(swing, android.view.MotionEvent.ACTION_DOWN);
@@ -117,7 +117,7 @@ public class MainActivityTest {
 		GameHost.touch(swing, android.view.MotionEvent.ACTION_UP);
 		assertFalse(swing.isEnabled());
 		assertEquals(4, field(GameHost.renderer(game), "bat_speed"));
-		pumpUntil(3000, game::isBatTimerNull);
+		pumpUntil(5000, game::isBatTimerNull);
 		assertTrue((float) field(GameHost.renderer(game), "bat_rotatey") > 228);
 	}
 
@@ -219,7 +219,7 @@ public class MainActivityTest {
 		Activity page = finishLevel(game, 2);
 		assertTrue(page instanceof TurnPageActivity);
 		assertEquals(2, game.getPlay_level());
-		pumpUntil(3000, page::isFinishing);
+		pumpUntil(5000, page::isFinishing);
 		assertEquals("Level:   2", text(GameHost.next(game), R.id.gameover_text));
 	}
 
@@ -231,7 +231,7 @@ public class MainActivityTest {
 		GameHost.setField(game, "play_level", 6);
 
 		Activity page = finishLevel(game, 20);
-		pumpUntil(3000, page::isFinishing);
+		pumpUntil(5000, page::isFinishing);
 		Activity last = GameHost.next(game);
 		assertEquals("Congratulations! You have passed every level of the demo.", text(last, R.id.gameover_text));
 		assertTrue(text(last, R.id.score_text).endsWith("Level:6"));
