@@ -328,7 +328,7 @@ public class MainActivity extends Activity{
 		
 		BaseApplication baseapp = (BaseApplication)getApplication();
 		File file = new File(baseapp.sd_path, AI_FILE);
-		RandomAccessFile raf;
+		RandomAccessFile raf = null;
 		try 
 		{
 			if(!file.exists())
@@ -345,6 +345,7 @@ public class MainActivity extends Activity{
 				//check if the length of auxiliary file is corrupted
 				if(raf.length() < filelen)
 				{
+					raf.close();
 					file.delete(); 
 					file = new File(baseapp.sd_path, AI_FILE);
 					file.createNewFile();
@@ -360,7 +361,12 @@ public class MainActivity extends Activity{
 			
 			raf.close();
 		}
-		catch (IOException e1) {}
+		catch (IOException e1) 
+		{
+			// An unusable file still leaves a blank grid, which the computer pitcher picks from.
+			if(ai_list.isEmpty()) createEmptyAIRecordsList();
+			try { if(raf != null) raf.close(); } catch (IOException e2) {}
+		}
 	}
 
 	private void createEmptyAIRecordsList()
@@ -516,9 +522,10 @@ public class MainActivity extends Activity{
 			mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getDeclaredLength());
 			mediaPlayer.prepare();
 			mediaPlayer.start();
-			
-			descriptor.close();
 		} catch (IllegalArgumentException | IllegalStateException | IOException e) {}
+		finally {
+			try { descriptor.close(); } catch (IOException e) {}
+		}
 	}
 	
 	public int getPlay_level()
@@ -723,6 +730,7 @@ public class MainActivity extends Activity{
 		if(isSinglePlay)
 		{
 			renderer.Obj3DInitial(Integer.toString(block_count) + "/" + Integer.toString(swung));			
+			stopBallTimer();
 			startBallTimer();
 		}
 		else
@@ -813,7 +821,7 @@ public class MainActivity extends Activity{
 			{
 				play_level++;
 				
-				if(play_level <= 181)
+				if(play_level <= 180)
 				{
 					if(baseApp.bDemo)
 					{
@@ -2197,7 +2205,8 @@ public class MainActivity extends Activity{
 	public void handleReturnQuit()
 	{
 		// Preferences are committed before the process is killed. commit writes synchronously, so
-		// the values are stored first.
+		// the values are stored first. As on quitting with back, the user's music volume is
+		// restored and the grid saved.
 		stopBallTimer();
 		stopBatTimer(); 
 		finish();
@@ -2205,6 +2214,8 @@ public class MainActivity extends Activity{
 		WriteRegistry();		
 		
 		renderer.CleanMemory();
+		SwitchBackgroundMusicOff();
+		writeAIRecords(null);
 		android.os.Process.killProcess(android.os.Process.myPid());		
 	}
 	

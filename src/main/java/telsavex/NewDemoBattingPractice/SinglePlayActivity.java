@@ -205,14 +205,16 @@ public class SinglePlayActivity extends Activity {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
+			// Keys move the bar without a touch, so no stop of tracking follows to read it.
+			if(fromUser && !seekBar.isPressed()) onStopTrackingTouch(seekBar);
 		}
 
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
-		// The AI level is only read when the thumb is released, so the label and the level text do
-		// not change while dragging.
+		// The AI level is read when the thumb is released or a key moves it, so the label and the
+		// level text do not change while dragging.
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 
@@ -438,7 +440,8 @@ public class SinglePlayActivity extends Activity {
 		}
 		
 		// The AI offsets move the level into a separate range for each AI level; see StaticAPIs.
-		switch(ai_sel){
+		// With no ball type checked sel_level was not reassigned and already holds its offset.
+		if(!b) switch(ai_sel){
 		case 0:
 			break;
 		case 1:

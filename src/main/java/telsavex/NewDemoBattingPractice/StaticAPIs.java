@@ -156,7 +156,7 @@ public class StaticAPIs {
 	
 	public ByteBuffer getByteBuffer(byte arr[]){
 		
-		 ByteBuffer ibb = ByteBuffer.allocateDirect(arr.length * 2);  
+		 ByteBuffer ibb = ByteBuffer.allocateDirect(arr.length);  
         ibb.put(arr);
         ((Buffer) ibb).position(0);
         

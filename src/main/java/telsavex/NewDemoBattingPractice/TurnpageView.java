@@ -36,7 +36,7 @@ public class TurnpageView extends View {
 		starty = 0;
 		one_gap = screenHeight;
 		one_gap /= change_steps;
-		if ((screenWidth%change_steps) > 0)
+		if ((screenHeight%change_steps) > 0)
 			one_gap ++;
 		startTimer = new Timer();
 		startTimer.schedule(new TimerTask() {			

@@ -23,6 +23,7 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
@@ -285,10 +286,14 @@ public class MainActivityTest {
 		assertTrue(confirm.isEnabled());
 		GameHost.touch(confirm, android.view.MotionEvent.ACTION_DOWN);
 		assertTrue(choose.isFinishing());
-
 		Activity level = GameHost.next(game);
+		// A second tap before the chooser has gone opens the level screen twice.
+		GameHost.touch(confirm, android.view.MotionEvent.ACTION_DOWN);
+		Activity twice = GameHost.next(game);
+
 		assertEquals("Level:   11", text(level, R.id.gameover_text));
-		pumpUntil(10000, level::isFinishing);
+		pumpUntil(10000, () -> level.isFinishing() && twice.isFinishing());
+		pumpUntil(10000, () -> ballStatus(game) == 3);
 		Activity over = finishLevel(game, 20);
 		assertEquals("Game over", text(over, R.id.gameover_text));
 		assertEquals(11, game.getPlay_level());
@@ -319,15 +324,24 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void leavingTheAppSavesAndQuits() {
+	public void leavingTheAppSavesAndQuits() throws Exception {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		ActivityController<MainActivity> controller = GameHost.start();
 		MainActivity game = controller.get();
 		GameHost.surface(game, 800, 480);
 		GameHost.menu(game, R.id.pop_mute);
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		game.writeAIListData(0f, 1.2f);
 
 		controller.pause();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("NewDemoBattingPractice", 0).getInt("Mute", 0));
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		try (RandomAccessFile raf = new RandomAccessFile(new File(((BaseApplication) game.getApplication()).sd_path, "NewDemoBattingPractice.dat"), "r")) {
+			raf.seek(78 * 8);
+			assertEquals(1, raf.readInt());
+		}
 	}
 
 	@Test
@@ -356,6 +370,14 @@ public class MainActivityTest {
 		MainActivity third = GameHost.launch();
 		assertEquals(1352, grid.length());
 		assertEquals(0, field(((List<?>) field(third, "ai_list")).get(78), "blocked"));
+
+		// A grid that can't be opened leaves a blank one, from which the computer pitcher aims.
+		assertTrue(grid.delete() && grid.mkdir());
+		app.getSharedPreferences("NewDemoBattingPractice", 0).edit().putInt("Starting", 0).putInt("failed level", 46).commit();
+		MainActivity fourth = GameHost.ready();
+		assertEquals(169, ((List<?>) field(fourth, "ai_list")).size());
+		GameHost.startLevel(fourth);
+		pumpUntil(10000, () -> ballStatus(fourth) == 3);
 	}
 
 	@Test
