@@ -563,7 +563,7 @@ public class MainActivity extends Activity{
 					int fstXY = FinalXYPosition();
 					
 					// For a pitch, the speed factor (0, 1, 2 or -1) stands in for the grade.
-					factor = GetBallActionElement(false, speed_factor, 0.07f);
+					factor = GetBallActionElement(false, speed_factor, StaticAPIs.FLY_COEFF);
 					renderer.PitchMachineBeforeFireBall(factor, fstXY, final_x, final_y);
 					
 					ball_status = 3;
@@ -648,7 +648,7 @@ public class MainActivity extends Activity{
 		time_count = 0;
 		
 		// A better hit gives a lower peak value, which shapes the flight that follows.
-		factor = GetBallActionElement(true, ball_value.hit_grade, 0.07f);
+		factor = GetBallActionElement(true, ball_value.hit_grade, StaticAPIs.FLY_COEFF);
 		
 		switch(ball_value.hit_type)
 		{
@@ -663,7 +663,7 @@ public class MainActivity extends Activity{
 				break;
 				
 			case 2:
-				renderer.BatHitBallBeforeHigh_LowFly(factor, 0.5f);
+				renderer.BatHitBallBeforeHigh_LowFly(factor, StaticAPIs.LOWFLYCURVE_COEFF);
 				Toast.makeText(this, getString(R.string.low), Toast.LENGTH_SHORT).show();
 				break;
 		}
@@ -702,7 +702,7 @@ public class MainActivity extends Activity{
 		BaseApplication baseapp = (BaseApplication)getApplication();
 		// The demo ends after 6 levels and the full game after 180. A level beyond that end, when
 		// not starting from the beginning, resets the saved level to 1.
-		int lapstoend = baseapp.bDemo ? 6 : 180;
+		int lapstoend = baseapp.bDemo ? StaticAPIs.DEMO_MAXLEVEL : StaticAPIs.MAX_LEVEL;
 		
 		//check if it reach to the former defeated level
 		if(play_level > lapstoend && !baseapp.fromstart) 
@@ -753,7 +753,7 @@ public class MainActivity extends Activity{
 	
 	public void CallLevelDisplay(int status_level)
 	{		
-		if(play_level <= 180)
+		if(play_level <= StaticAPIs.MAX_LEVEL)
 		{
 			bReturn = false;
 			StartIntent = new Intent(this, TransparentActivity.class);
@@ -813,7 +813,7 @@ public class MainActivity extends Activity{
 		
 		// Each level is 20 pitches. swung counts the breaks from 0, and on the break where it
 		// reads 19 the level is judged and the count restarts.
-		if(swung % 20  == 19)
+		if(swung % StaticAPIs.MAX_BALL_NO == StaticAPIs.MAX_BALL_NO - 1)
 		{
 			swung = 0;
 			
@@ -821,13 +821,13 @@ public class MainActivity extends Activity{
 			{
 				play_level++;
 				
-				if(play_level <= 180)
+				if(play_level <= StaticAPIs.MAX_LEVEL)
 				{
 					if(baseApp.bDemo)
 					{
 						// In the demo, passing level 6 leaves play_level at 7, which ends the demo
 						// with the final screen (type 1).
-						if(play_level == 7)
+						if(play_level == StaticAPIs.DEMO_MAXLEVEL + 1)
 						{
 							renderer.SetAttachedString(Integer.toString(block_count) + "/" + Integer.toString(swung));
 							isCurve = false;
@@ -1840,7 +1840,7 @@ public class MainActivity extends Activity{
 			
 			// nextInt(13) - 6 yields -0.6..0.6, which is always inside ±0.9, so this loop finishes
 			// on its first pass.
-			while (xy[0] > 0.9f || xy[0] < -0.9f)
+			while (xy[0] > StaticAPIs.pitch_left_range || xy[0] < StaticAPIs.pitch_right_range)
 				xy[0] = (float)(randomX.nextInt(13) - 6) / 10;
 			
 			// nextInt(25) / 10 yields 0.0..2.4. Only 1.2..2.4 is kept, which is 13 values matching
@@ -1865,17 +1865,17 @@ public class MainActivity extends Activity{
 					
 				case 1:
 					
-					start_sq = randombox.nextInt(120);
+					start_sq = randombox.nextInt(StaticAPIs.AI1_MAXNUM);
 					break;
 					
 				case 2:
 					
-					start_sq = randombox.nextInt(80);
+					start_sq = randombox.nextInt(StaticAPIs.AI2_MAXNUM);
 					break;
 					
 				case 3:
 					
-					start_sq = randombox.nextInt(40);
+					start_sq = randombox.nextInt(StaticAPIs.AI3_MAXNUM);
 					break;
 			}
 	 

@@ -169,8 +169,8 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         base3[8] = -22;
         // 72 points 5° apart on a circle of radius 5 centered at z −21, stored as (x, z) pairs. i
         // = 0 is (5, −21) and i = 18 is about (0, −16).
-        for (int i = 0; i < 72; i++) {
-            float radian = i * 6.283185f / 72;
+        for (int i = 0; i < CIRCLEPT_NUM; i++) {
+            float radian = i * 6.283185f / CIRCLEPT_NUM;
             circle[i * 2] = 5 * (float) Math.cos(radian);
             circle[i * 2 + 1] = 5 * (float) Math.sin(radian) - 21;
         }
@@ -224,8 +224,8 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
      */
     public boolean SwingSpeedUp() {
         bat_speed++;
-        if (bat_speed >= 4) {
-            bat_speed = 4;
+        if (bat_speed >= TOP_SPEED) {
+            bat_speed = TOP_SPEED;
             return true;
         }
         return false;
@@ -269,10 +269,10 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
      * them. TestBallBlocking and SetBoundingBox rely on this corner order.
      */
     public void setPolygon() {
-        bat_poly_pts[0] = new Point(0.12f, 3.0f);
-        bat_poly_pts[1] = new Point(-0.12f, 3.0f);
-        bat_poly_pts[2] = new Point(0.06f, 0.0f);
-        bat_poly_pts[3] = new Point(-0.06f, 0.0f);
+        bat_poly_pts[0] = new Point(BAT_TLX, BAT_LEN);
+        bat_poly_pts[1] = new Point(BAT_TRX, BAT_LEN);
+        bat_poly_pts[2] = new Point(BAT_BLX, 0.0f);
+        bat_poly_pts[3] = new Point(BAT_BRX, 0.0f);
         transform_poly = Polygon
                 .Builder()
                 .addVertex(
@@ -448,7 +448,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
         // Camera at (0, 2.6, eye_pos) looking at the origin with +y up.
-        GLU.gluLookAt(gl, 0, 2.6f,
+        GLU.gluLookAt(gl, 0, Eye_YPos,
                 eye_pos, 0, 0, 0, 0, 1, 0);
         gl.glEnable(GL10.GL_CULL_FACE); // 有效裁切面(退面)
         gl.glCullFace(GL10.GL_BACK);
@@ -1148,7 +1148,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         // With bat_rotatex 0, the only value it is given here, and grade 12: ratio 0.5 gives 12°
         // and distance 24, so y_delta = 24 × tan 12° × 0.5 ≈ 2.55. Ratio 1 gives 48° and 36, so
         // y_delta ≈ 40.0.
-        if (0.5f == fly_distance_ratio) {
+        if (LOWFLYCURVE_COEFF == fly_distance_ratio) {
             fly_degree = bat_rotate_x + hit_values.hit_grade;
             fly_dist = 20 + (hit_values.hit_grade / 3.0f);
         } else {
@@ -1848,10 +1848,10 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                         / ballFator.orig_num;
                 switch (ballFator.ball_speed) {
                     case 0:// slow
-                        control_pt = 3;
+                        control_pt = STR_CURVE;
                         break;
                     case 1:
-                        control_pt = 2;
+                        control_pt = STRSMALL_CURVES;
                         break;
                     default:
                         control_pt = 0;
@@ -1860,15 +1860,15 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                 break;
             case 1:
                 ball_delta_x_end = 0;
-                control_pt = 7;
+                control_pt = SMALLX_CURVE;
                 break;
             case 2:
                 ball_delta_x_end = 0;
-                control_pt = 9;
+                control_pt = MIDDLEX_CURVE;
                 break;
             case 3:
                 ball_delta_x_end = 0;
-                control_pt = 12;
+                control_pt = LARGEX_CURVE;
                 break;
             default:
                 ball_delta_x_end = 0;

@@ -26,7 +26,7 @@ public class StaticAPIs {
 	public static final float Eye_YPos = 2.6F;
 
 	public static final int CIRCLEPT_NUM = 72;
-	// Demo Level
+	// Pitches per level
 	public static final int MAX_BALL_NO = 20;
 	
 	// Form special range
@@ -43,10 +43,11 @@ public class StaticAPIs {
 	public static final float BAT_TRX = -0.12F; // top right
 	public static final float BAT_BLX = 0.06F; // bottom left
 	public static final float BAT_BRX = -0.06F; // bottom right    
-	public final static float pile_range = 0.9F;
-	public final static float piri_range = -0.9F;
+	// x limits of a pitch's target
+	public final static float pitch_left_range = 0.9F;
+	public final static float pitch_right_range = -0.9F;
 	
-	// MAX ball for difficulty
+	// Last level
 	public static final int MAX_LEVEL = 180;
 	
 	// Curve X
@@ -58,16 +59,16 @@ public class StaticAPIs {
 	public static final int TOP_SPEED = 4;
 	
 	// AI level No.
-	public static final int AI1 = 12 + 3;
+	public static final int AI1 = 15;
 	/**
 	 * The AI offsets 15, 30 and 45 are 1, 2 and 3 times the 15 ball combinations per speed. Slow
 	 * levels, with or without AI, span 1..60, middle 61..120 and fast 121..180 (MAX_LEVEL), so no
 	 * two settings share a number.
 	 */
-	public static final int AI1_MAXNUM = 80 + 40;
-	public static final int AI2 = 24 + 6;
-	public static final int AI2_MAXNUM = 60 + 20;
-	public static final int AI3 = 36 + 9;
+	public static final int AI1_MAXNUM = 120;
+	public static final int AI2 = 30;
+	public static final int AI2_MAXNUM = 80;
+	public static final int AI3 = 45;
 	public static final int AI3_MAXNUM = 40;
 		
 	// Slow speed levels
