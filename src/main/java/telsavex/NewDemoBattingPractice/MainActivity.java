@@ -81,7 +81,7 @@ public class MainActivity extends Activity{
 	private boolean bReturn = true;
 	private ArrayList<AIRecords> ai_list = new ArrayList<AIRecords>();
 	private ArrayList<AIRecords> sortai_list;
-	private char[] rectjp_lst = new char[5];
+	private char[] recent_angles = new char[5];
 	
 	private int scr_height;
 	private int scr_width;
@@ -99,7 +99,7 @@ public class MainActivity extends Activity{
 	private boolean isCurve;
 	private int ball_status;
 	private BallFactor factor = null;
-	private int ldsd, ldsd_fired;
+	private int hit_sound, fire_sound;
 	public SoundPool sounds;
 	private OpenGLRenderer.BallbeenHitValue ball_value = new OpenGLRenderer.BallbeenHitValue();
 	
@@ -143,15 +143,15 @@ public class MainActivity extends Activity{
 		//get the accessory file names
 		((BaseApplication)getApplicationContext()).AccessStoredFilePath(this);
 		
-		threadProcessesForInitialloading();
+		threadProcessesForInitialLoading();
 		
 		mTimerBallHandler = new TimerBallHandler(this);
 		
 		ReadingRegistry(getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE));
 		
 		sounds = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-		ldsd = sounds.load(this, R.raw.bat_hit_ball, 1);
-		ldsd_fired = sounds.load(this, R.raw.fire_sound, 1);
+		hit_sound = sounds.load(this, R.raw.bat_hit_ball, 1);
+		fire_sound = sounds.load(this, R.raw.fire_sound, 1);
 		
 		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		cur_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -162,7 +162,7 @@ public class MainActivity extends Activity{
 		mediaPlayer = MediaPlayer.create(this, songs[0]);
 		mediaPlayer.setVolume(0.3f, 0.3f);
 		
-		renderer.SetSound(sounds, ldsd);
+		renderer.SetSound(sounds, hit_sound);
 	}
 	
 	private void getImageButtons()
@@ -237,10 +237,10 @@ public class MainActivity extends Activity{
 		}));
 		
 		SwitchDirectionButtonVisibility(false);
-		reszieSpeedButton();
+		resizeSpeedButton();
 	}
 	
-	private void reszieSpeedButton()
+	private void resizeSpeedButton()
 	{
 		// 115 px at a 480 px screen height, scaled proportionally. Example: a height of 1080 gives
 		// 258.
@@ -294,9 +294,9 @@ public class MainActivity extends Activity{
 		}
 	}	
 	
-	private void threadProcessesForInitialloading()
+	private void threadProcessesForInitialLoading()
 	{
-		Thread noThread = new Thread(new Runnable(){
+		Thread loadingThread = new Thread(new Runnable(){
 			// Load order matters: the grid must be read before it is sorted, and drawing resumes
 			// only after both.
 			public void run() {
@@ -314,7 +314,7 @@ public class MainActivity extends Activity{
 				glSurfaceView.onResume();									
 			}
 		});
-	    noThread.start();
+	    loadingThread.start();
 	}	
 
 	/**
@@ -355,7 +355,7 @@ public class MainActivity extends Activity{
 				}
 				else
 				{
-					readAIRecods(raf);
+					readAIRecords(raf);
 				}
 			}
 			
@@ -382,7 +382,7 @@ public class MainActivity extends Activity{
 			}
 	}
 	
-	private void readAIRecods(RandomAccessFile raf)
+	private void readAIRecords(RandomAccessFile raf)
 	{
 		char index = 0; 
 		
@@ -453,12 +453,12 @@ public class MainActivity extends Activity{
 	
 	private void threadProcessesForAISorting()
 	{
-		Thread noThread = new Thread(new Runnable(){
+		Thread sortingThread = new Thread(new Runnable(){
 			public void run() {
 				AISort();					
 			}
 		});
-	    noThread.start();
+	    sortingThread.start();
 	}
 	
 	/*
@@ -588,7 +588,7 @@ public class MainActivity extends Activity{
 					{
 						case 1:
 							time_count = 0;
-							BallBeenHitPorcess();
+							BallBeenHitProcess();
 							break;
 							
 						case 2:
@@ -604,7 +604,7 @@ public class MainActivity extends Activity{
 							ResetBall2Init();
 							break;	
 							
-						// Takes back a hit that BallBeenHitPorcess already counted, along with its
+						// Takes back a hit that BallBeenHitProcess already counted, along with its
 						// grade points.
 						case 4:
 							block_count--;
@@ -630,7 +630,7 @@ public class MainActivity extends Activity{
 					renderer.FireBallSign(fireball_count);
 					if(fireball_count >= 60)
 					{
-						sounds.play(ldsd_fired, 0.6f, 0.6f, 0, 0, 1);
+						sounds.play(fire_sound, 0.6f, 0.6f, 0, 0, 1);
 						ball_status = 1;
 						fireball_count = 0;
 					}
@@ -640,7 +640,7 @@ public class MainActivity extends Activity{
 		}		 
 	}
 	
-	private void BallBeenHitPorcess()	
+	private void BallBeenHitProcess()	
 	{
 		block_count++;
 		level_points += ball_value.hit_grade;
@@ -1432,7 +1432,7 @@ public class MainActivity extends Activity{
 				
 			case 1:
 				
-				if(GenerateRandomBinary() % 2 != 0)
+				if(GenerateRandomDigit() % 2 != 0)
 				{
 					pitchtype = 1;
 					isCurve = true;
@@ -1442,7 +1442,7 @@ public class MainActivity extends Activity{
 			
 			case 2:
 				
-				pitchtype = GenerateRandomBinary() % 3;
+				pitchtype = GenerateRandomDigit() % 3;
 				if(pitchtype != 0)
 				{
 					pitchtype = (pitchtype == 1) ? 1 : 2;
@@ -1453,7 +1453,7 @@ public class MainActivity extends Activity{
 				
 			case 3:
 				
-				if(GenerateRandomBinary() % 2 != 0)
+				if(GenerateRandomDigit() % 2 != 0)
 				{
 					pitchtype = 2;
 					isCurve = true;
@@ -1463,7 +1463,7 @@ public class MainActivity extends Activity{
 				
 			case 4:
 				
-				pitchtype = GenerateRandomBinary() % 4;
+				pitchtype = GenerateRandomDigit() % 4;
 				if(pitchtype != 0)
 					isCurve = true;
 				
@@ -1471,7 +1471,7 @@ public class MainActivity extends Activity{
 				
 			case 5:
 				
-				pitchtype = GenerateRandomBinary() % 3;
+				pitchtype = GenerateRandomDigit() % 3;
 				if(pitchtype != 0)
 				{
 					pitchtype = (pitchtype == 1) ? 1 : 3;
@@ -1482,7 +1482,7 @@ public class MainActivity extends Activity{
 				
 			case 6:
 				
-				pitchtype = GenerateRandomBinary() % 3;
+				pitchtype = GenerateRandomDigit() % 3;
 				if(pitchtype != 0)
 				{
 					pitchtype = (pitchtype == 1) ? 2 : 3;
@@ -1493,7 +1493,7 @@ public class MainActivity extends Activity{
 				
 			case 7:
 				
-				if(GenerateRandomBinary() % 2 != 0)
+				if(GenerateRandomDigit() % 2 != 0)
 				{
 					pitchtype = 3;
 					isCurve = true;
@@ -1509,7 +1509,7 @@ public class MainActivity extends Activity{
 				
 			case 9:			
 								
-				pitchtype = GenerateRandomBinary() % 2;
+				pitchtype = GenerateRandomDigit() % 2;
 				pitchtype = (pitchtype == 0) ? 1 : 2;
 				
 				isCurve = true;
@@ -1523,13 +1523,13 @@ public class MainActivity extends Activity{
 				
 			case 11:
 				isCurve = true;
-				pitchtype = 1 + (GenerateRandomBinary() % 3);
+				pitchtype = 1 + (GenerateRandomDigit() % 3);
 				break;
 				
 			case 12:
 				
 				isCurve = true;
-				pitchtype = GenerateRandomBinary() % 2;
+				pitchtype = GenerateRandomDigit() % 2;
 				pitchtype = (pitchtype == 0) ? 1 : 3;
 				
 				break;
@@ -1537,7 +1537,7 @@ public class MainActivity extends Activity{
 			case 13:
 				
 				isCurve = true;
-				pitchtype = GenerateRandomBinary() % 2;
+				pitchtype = GenerateRandomDigit() % 2;
 				pitchtype = (pitchtype == 0) ? 2 : 3;
 				
 				break;
@@ -1781,28 +1781,28 @@ public class MainActivity extends Activity{
 	{
 		// Levels 1-60 give 0, levels 61-120 give 1 and levels 121-180 give 2. Anything higher
 		// gives -1.
-		int xy_list = (play_level - 1) / 60;
+		int speed_factor = (play_level - 1) / 60;
 		
-		switch(xy_list)
+		switch(speed_factor)
 		{
 			case 0:				
-				xy_list = 0;				
+				speed_factor = 0;				
 				break;
 				
 			case 1:
-				xy_list = 1;
+				speed_factor = 1;
 				break;
 				
 			case 2:
-				xy_list = 2;
+				speed_factor = 2;
 				break;
 				
 			default:
-				xy_list = -1;
+				speed_factor = -1;
 				break;
 		}
 		
-		return xy_list;
+		return speed_factor;
 	}
 	
 	/**
@@ -1818,7 +1818,7 @@ public class MainActivity extends Activity{
 	/**
 	 * Acquire the desired number by random
 	 */
-	private int GenerateRandomBinary()
+	private int GenerateRandomDigit()
 	{
 		// Returns 0..9, which callers reduce with %. For example, % 3 gives 0 four times in ten
 		// and 1 or 2 three times each, while % 4 gives 0 and 1 three times each and 2 and 3 twice
@@ -2233,7 +2233,7 @@ public class MainActivity extends Activity{
 	{
 	    super.onWindowFocusChanged(hasFocus);	    
 	    
-	    float pxdensty = getResources().getDisplayMetrics().density;	    
+	    float pxdensity = getResources().getDisplayMetrics().density;	    
 	    int defaultsize;
 	    
 	    //two classes for lower resolutions: between 500 and 600, and between 400 and 500
@@ -2263,7 +2263,7 @@ public class MainActivity extends Activity{
 	    
 		// Example: the longer side 1920 at 16 % gives 307, and at density 3 that becomes (307 -
 		// 0.5) / 3 = 102.
-		int dpSize = (int) ((defaultsize - 0.5f) / pxdensty);
+		int dpSize = (int) ((defaultsize - 0.5f) / pxdensity);
 
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) basego_down.getLayoutParams();
         params.height = dpSize;
@@ -2366,8 +2366,8 @@ public class MainActivity extends Activity{
 		editor.putInt("failed times", baseapp.failtimes);
 		editor.putInt("crowd quiet", isMuteCrowd? 1 : 0);
 				
-		for(int index = 0; index < rectjp_lst.length; index++)
-			editor.putInt("recent angle" + Integer.toString(index), rectjp_lst[index]);
+		for(int index = 0; index < recent_angles.length; index++)
+			editor.putInt("recent angle" + Integer.toString(index), recent_angles[index]);
 		
 		editor.putInt("Total Points", (int)baseapp.points);
 		
@@ -2388,8 +2388,8 @@ public class MainActivity extends Activity{
 		baseapp.failtimes = settings.getInt("failed times", 0);
 		isMuteCrowd = (settings.getInt("crowd quiet", 0)) == 1;
 		
-		for(int index = 0; index < rectjp_lst.length; index++)
-			rectjp_lst[index] = (char)settings.getInt("recent angle" + Integer.toString(index), 180);
+		for(int index = 0; index < recent_angles.length; index++)
+			recent_angles[index] = (char)settings.getInt("recent angle" + Integer.toString(index), 180);
 	}
 	
 	//inner class for interaction with ai file 
