@@ -22,7 +22,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     private int height, width;
     private FlatPlane shadow_plane, Back_plane, soil_plane;
 
-    private Context contxt;
+    private Context context;
     private int rotate_deg = 0, sound_id;
     private float bat_rotatex, bat_rotatey, bat_rotatez, bat_shiftx, bat_shifty,
             bat_shiftz;
@@ -37,7 +37,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     private Material sign_material, material, line_mat, base_mat;
     private float deltax, deltay, deltaz;
     private int rolling_start = -1;
-    private float fina_x, fina_y;
+    private float final_x, final_y;
     private String attached_str = null;
     private boolean bCurveBall = false, bSwingfinish = true, bRolling = false;
 
@@ -50,12 +50,12 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     private float ballinc_x = 0, ballinc_y = 0, ballinc_z = 0;
 
 
-    private ArrayList<Integer> res_lst = new ArrayList<Integer>();
-    private ArrayList<Integer> res_lst1 = new ArrayList<Integer>();
-    private ArrayList<Integer> res_lst2 = new ArrayList<Integer>();
-    private ArrayList<Integer> res_lst3 = new ArrayList<Integer>();
+    private ArrayList<Integer> ball_res_lst = new ArrayList<Integer>();
+    private ArrayList<Integer> bat_res_lst = new ArrayList<Integer>();
+    private ArrayList<Integer> popup_res_lst = new ArrayList<Integer>();
+    private ArrayList<Integer> boy_res_lst = new ArrayList<Integer>();
 
-    private SoundPool sd;
+    private SoundPool sounds;
 
 
     /**
@@ -79,7 +79,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
      */
     public static class BallbeenHitValue {
         public int fly_side, hit_strength, hit_grade, ret_value, hit_speed;
-        public int hit_bat_poistion, hit_type;
+        public int hit_bat_position, hit_type;
 
         /**
          * Sets only these three fields; the others keep their previous values.
@@ -177,7 +177,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     }
 
     public OpenGLRenderer(Context context) {
-        contxt = context;
+        this.context = context;
         BatInitialPosition();
 
     }
@@ -295,19 +295,19 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 
         OBJToolkit obj_toolkit = new OBJToolkit();
         try {
-            res_lst.add(R.drawable.baseball_texture);
-            res_lst1.add(R.drawable.bat_texture1);
-            res_lst2.add(R.drawable.popup_bg);
-            res_lst3.add(R.drawable.boytexture1);
-            bat_mesh = obj_toolkit.loadOBJ(contxt, null, R.raw.bat_obj,
+            ball_res_lst.add(R.drawable.baseball_texture);
+            bat_res_lst.add(R.drawable.bat_texture1);
+            popup_res_lst.add(R.drawable.popup_bg);
+            boy_res_lst.add(R.drawable.boytexture1);
+            bat_mesh = obj_toolkit.loadOBJ(context, null, R.raw.bat_obj,
                     R.raw.bat_mtl);
-            ball1_mesh = obj_toolkit.loadOBJ(contxt, null, R.raw.sphere_obj, -1);
-            ball2_mesh = obj_toolkit.loadOBJ(contxt, null, R.raw.sphere_obj, -1);
-            speaker_mesh = obj_toolkit.loadOBJ(contxt, null, R.raw.speaker_obj, R.raw.speaker_mtl);
-            cross_mesh = obj_toolkit.loadOBJ(contxt, null, R.raw.cross_obj, R.raw.speaker_mtl);
-            pbox_mh = obj_toolkit.loadOBJ(contxt, null, R.raw.pitch_box_obj, R.raw.bat_mtl);
-            bracket_mh = obj_toolkit.loadOBJ(contxt, null, R.raw.bracket_obj, R.raw.bat_mtl);
-            ptube_mh = obj_toolkit.loadOBJ(contxt, null, R.raw.pitch_tube_obj, R.raw.bat_mtl);
+            ball1_mesh = obj_toolkit.loadOBJ(context, null, R.raw.sphere_obj, -1);
+            ball2_mesh = obj_toolkit.loadOBJ(context, null, R.raw.sphere_obj, -1);
+            speaker_mesh = obj_toolkit.loadOBJ(context, null, R.raw.speaker_obj, R.raw.speaker_mtl);
+            cross_mesh = obj_toolkit.loadOBJ(context, null, R.raw.cross_obj, R.raw.speaker_mtl);
+            pbox_mh = obj_toolkit.loadOBJ(context, null, R.raw.pitch_box_obj, R.raw.bat_mtl);
+            bracket_mh = obj_toolkit.loadOBJ(context, null, R.raw.bracket_obj, R.raw.bat_mtl);
+            ptube_mh = obj_toolkit.loadOBJ(context, null, R.raw.pitch_tube_obj, R.raw.bat_mtl);
 
         } catch (IOException e) {
         }
@@ -324,11 +324,11 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     /**
      * Advances the swing one frame and returns true when it is done. Phase 0 turns the bat about y
      * up to bat1st_deg. Phase 1 pushes it 0.12 forward in z. Phase 2 turns it past 228°. A
-     * degree_diff of 0 restarts at phase 0.
+     * frame of 0 restarts at phase 0.
      */
-    public boolean BatSwingTransformation(int degree_diff) {
+    public boolean BatSwingTransformation(int frame) {
         bSwingfinish = false;
-        if (degree_diff == 0) {
+        if (frame == 0) {
             swing_steps = 0;
         }
         switch (swing_steps) {
@@ -739,18 +739,18 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         gl.glLoadIdentity();
 
         // The meshes must already be loaded by ObjectLoadCreate.
-        shadow_plane = new FlatPlane(gl, contxt, 2, 2, 5, 5, 1, 0, 0, -1);
-        ball1_mesh.MeshInitSetting(gl, contxt, res_lst, 0);
-        speaker_mesh.MeshInitSetting(gl, contxt, null, R.drawable.yellowcolor);
-        cross_mesh.MeshInitSetting(gl, contxt, null, R.drawable.crosscolor);
-        bat_mesh.MeshInitSetting(gl, contxt, res_lst1, 0);
-        pbox_mh.MeshInitSetting(gl, contxt, res_lst3, 0);
-        ptube_mh.MeshInitSetting(gl, contxt, res_lst2, 0);
-        bracket_mh.MeshInitSetting(gl, contxt, res_lst2, 0);
+        shadow_plane = new FlatPlane(gl, context, 2, 2, 5, 5, 1, 0, 0, -1);
+        ball1_mesh.MeshInitSetting(gl, context, ball_res_lst, 0);
+        speaker_mesh.MeshInitSetting(gl, context, null, R.drawable.yellowcolor);
+        cross_mesh.MeshInitSetting(gl, context, null, R.drawable.crosscolor);
+        bat_mesh.MeshInitSetting(gl, context, bat_res_lst, 0);
+        pbox_mh.MeshInitSetting(gl, context, boy_res_lst, 0);
+        ptube_mh.MeshInitSetting(gl, context, popup_res_lst, 0);
+        bracket_mh.MeshInitSetting(gl, context, popup_res_lst, 0);
     }
 
-    public void SetSound(SoundPool sd, int snd_id) {
-        this.sd = sd;
+    public void SetSound(SoundPool sounds, int snd_id) {
+        this.sounds = sounds;
         sound_id = snd_id;
     }
 
@@ -1040,7 +1040,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
      * line to height 0.155; the rest stay at that height. Example: orig_num 30 from height 6.6
      * gives 10 steps of 0.6445.
      */
-    public void BatHitBallBeforeGround(MainActivity.BallFactor ballFator) {
+    public void BatHitBallBeforeGround(MainActivity.BallFactor ballFactor) {
         if (curve_lst.size() != 0) {
             curve_lst.clear();
         }
@@ -1092,13 +1092,13 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                     break;
             }
         }
-        rolling_start = ballFator.orig_num / 3;
+        rolling_start = ballFactor.orig_num / 3;
         // With orig_num below 3, rolling_start is 0, the first loop is skipped and this non-finite
         // quotient is never used.
         float delta_y_aft_ground = (ball_y + ballinc_y - ground_y)
                 / rolling_start;
-        float delta_z_bgnd = ball_path_length_z / ballFator.orig_num;
-        float delta_x_bgnd = strFinal_x / ballFator.orig_num;
+        float delta_z_bgnd = ball_path_length_z / ballFactor.orig_num;
+        float delta_x_bgnd = strFinal_x / ballFactor.orig_num;
         int e = 0;
         for (; e < rolling_start; e++) {
             vctPt = new Vector3Pt(0, 0, 0);
@@ -1108,7 +1108,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 
             curve_lst.add(vctPt);
         }
-        for (e = rolling_start; e < ballFator.orig_num; e++) {
+        for (e = rolling_start; e < ballFactor.orig_num; e++) {
             vctPt = new Vector3Pt(0, 0, 0);
             vctPt.z = delta_z_bgnd;
             vctPt.y = ground_y;
@@ -1118,7 +1118,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     }
 
     // high fly - low fly
-    public void BatHitBallBeforeHigh_LowFly(MainActivity.BallFactor ballFator, float fly_distance_ratio) {
+    public void BatHitBallBeforeHigh_LowFly(MainActivity.BallFactor ballFactor, float fly_distance_ratio) {
         // Builds a fly path. A fly_distance_ratio of exactly 0.5 selects the shorter, flatter
         // flight; any other value selects the 45°-based one.
         float fly_dist, handle_degree, fly_degree;
@@ -1167,7 +1167,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
             switch (hit_values.fly_side) {
                 case 4: // high & right -infield
                     strFinal_x = 0.5f;
-                    CalculateXYZPoint(ballFator, y_delta, fly_dist, strFinal_x);
+                    CalculateXYZPoint(ballFactor, y_delta, fly_dist, strFinal_x);
                     break;
                 case 0: // straight up
                 case 8: // end
@@ -1177,24 +1177,24 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                     } else {
                         strFinal_x = -0.5f;
                     }
-                    CalculateXYZPoint(ballFator, y_delta, fly_dist, strFinal_x);
+                    CalculateXYZPoint(ballFactor, y_delta, fly_dist, strFinal_x);
                     break;
                 case 6: // high & left - outfield
                 case 3: // left- outfield
                     strFinal_x = -0.5f;
-                    CalculateXYZPoint(ballFator, y_delta, fly_dist, strFinal_x);
+                    CalculateXYZPoint(ballFactor, y_delta, fly_dist, strFinal_x);
                     break;
                 case 2: // right - infield
                     strFinal_x = 0.5f;
-                    CalculateXYZPoint(ballFator, y_delta, fly_dist, strFinal_x);
+                    CalculateXYZPoint(ballFactor, y_delta, fly_dist, strFinal_x);
                     break;
                 default:
-                    CalculateXYZPoint(ballFator, y_delta, fly_dist, strFinal_x);
+                    CalculateXYZPoint(ballFactor, y_delta, fly_dist, strFinal_x);
                     break;
             }
             return;
         }
-        CalculateXYZPoint(ballFator, y_delta, fly_dist, strFinal_x);
+        CalculateXYZPoint(ballFactor, y_delta, fly_dist, strFinal_x);
     }
 
     /**
@@ -1203,24 +1203,24 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
      * the last point, and z steps shrink along the path. orig_num must be at least 2, or
      * piece_ratio is infinite and the first y is NaN.
      */
-    private void CalculateXYZPoint(MainActivity.BallFactor ballFator, float y_delta, float fly_dist, float strFinal_x) {
+    private void CalculateXYZPoint(MainActivity.BallFactor ballFactor, float y_delta, float fly_dist, float strFinal_x) {
         Vector3Pt vectPt;
-        float delta_z = fly_dist / ballFator.realfly_num;
+        float delta_z = fly_dist / ballFactor.realfly_num;
         float ball_start_y = ball_y + ballinc_y;
         float ball_start_x = ball_x + ballinc_x;
         float control_pt = (ball_start_y + 0.105f) / 2 + y_delta;
-        float piece_ratio = 1.0f / ((float) ballFator.orig_num - 1.0f);
+        float piece_ratio = 1.0f / ((float) ballFactor.orig_num - 1.0f);
 
-        for (int i = 0; i < ballFator.orig_num; i++) {
+        for (int i = 0; i < ballFactor.orig_num; i++) {
             vectPt = new Vector3Pt(0, 0, 0);
             vectPt.y = QuadraticSingleCurves(ball_start_y, control_pt,
                     0.105f, (float) i * piece_ratio);
             vectPt.x = ball_start_x + (i + 1)
-                    * ((strFinal_x - ball_start_x) / ballFator.orig_num);
+                    * ((strFinal_x - ball_start_x) / ballFactor.orig_num);
             // Example: delta_z 1, coeff 0.05 and 30 points give a first step of 1 + 29 × 0.05 =
             // 2.45 and a last step of 1.
             vectPt.z = delta_z
-                    * (1 + (ballFator.orig_num - i - 1) * ballFator.coeff);
+                    * (1 + (ballFactor.orig_num - i - 1) * ballFactor.coeff);
             curve_lst.add(vectPt);
         }
     }
@@ -1291,46 +1291,46 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     private int TestBallBlocking(float ball_strPt, float ball_endPt) {
         int nret = 0;
         Point pts[] = new Point[8];
-        float radio = ballsize / 2.0f;
+        float radius = ballsize / 2.0f;
         float ball_x_val = ball_x + ballinc_x;
         float ball_y_val = ball_y + ballinc_y;
         // The bat's z plane is the mean depth of corners 0 and 2 plus the bat's world z. point_z
         // is zeroed in SwingInit, so until TransformPoly_Line runs this is batstart_z +
         // bat_shiftz.
-        float phase = (point_z[2] + point_z[0]) / 2 + (batstart_z) + bat_shiftz;
+        float bat_plane_z = (point_z[2] + point_z[0]) / 2 + (batstart_z) + bat_shiftz;
         // The ball moves toward negative z. A crossing means the start is still in front of the
         // plane and the end is at or past it, both shifted by one ball size.
-        if (ball_endPt - ballsize <= phase
-                && ball_strPt - ballsize >= phase) {
+        if (ball_endPt - ballsize <= bat_plane_z
+                && ball_strPt - ballsize >= bat_plane_z) {
             // diagonal offset of the ball outline points
             float dia = 0.0735f;
             // Points go counterclockwise from +x, and pts[k] sets bit 1 << k in hit_side below.
             // For example the top is 0x4 and the bottom 0x40.
-            pts[0] = new Point(ball_x_val + radio, ball_y_val);
+            pts[0] = new Point(ball_x_val + radius, ball_y_val);
             pts[1] = new Point(ball_x_val + dia, ball_y_val + dia);
-            pts[2] = new Point(ball_x_val, ball_y_val + radio);
+            pts[2] = new Point(ball_x_val, ball_y_val + radius);
             pts[3] = new Point(ball_x_val - dia, ball_y_val + dia);
-            pts[4] = new Point(ball_x_val - radio, ball_y_val);
+            pts[4] = new Point(ball_x_val - radius, ball_y_val);
             pts[5] = new Point(ball_x_val - dia, ball_y_val - dia);
-            pts[6] = new Point(ball_x_val, ball_y_val - radio);
+            pts[6] = new Point(ball_x_val, ball_y_val - radius);
             pts[7] = new Point(ball_x_val + dia, ball_y_val - dia);
 
             // Distance from the bat's right edge (larger x of corners 0 and 2) to the ball, times
-            // 2, truncated. Example: edge 2.4 and ball 0 give (int)4.8 = 4, so hit_bat_poistion is
+            // 2, truncated. Example: edge 2.4 and ball 0 give (int)4.8 = 4, so hit_bat_position is
             // 2.
-            int hit_bat_potision = (int) ((((transform_poly.vertex_list.get(0).x > transform_poly.vertex_list.get(2).x) ? transform_poly.vertex_list.get(0).x
+            int edge_distance = (int) ((((transform_poly.vertex_list.get(0).x > transform_poly.vertex_list.get(2).x) ? transform_poly.vertex_list.get(0).x
                     : transform_poly.vertex_list.get(2).x) - ball_x_val) * 6 / 3);
-            hit_values.hit_bat_poistion = hit_bat_potision - 2;
+            hit_values.hit_bat_position = edge_distance - 2;
             // Contact within 1.5 of the right edge gives position 0, which makes hit_grade 0
             // below.
-            if (hit_values.hit_bat_poistion <= 0) {
-                hit_values.hit_bat_poistion = 0;
+            if (hit_values.hit_bat_position <= 0) {
+                hit_values.hit_bat_position = 0;
             }
 
             // The margin is (5 − position) × 0.0083. Position 4 gives 0.0083, and positions above
             // 5 make it negative.
             float[] box = SetBoundingBox(ball_x_val,
-                    5 - hit_bat_potision);
+                    5 - edge_distance);
             int hit_side = 0;
             if (InBoundingBox(box, pts[0]))
                 hit_side |= 0x1;
@@ -1352,23 +1352,23 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                 if (analysisHit(hit_side)) {
                     // Puts the ball one ball size in front of the bat plane, so the next step
                     // starts from the contact point.
-                    ballinc_z = phase - ball_z + ballsize;
+                    ballinc_z = bat_plane_z - ball_z + ballsize;
                     // Example: strength 5, speed 2 and position 2 give (5 − 3) × 3 × 2 = 12. Any
                     // strength up to 3, or position 0, gives at most 0.
                     hit_values.hit_grade = (hit_values.hit_strength - 3)
                             * (hit_values.hit_speed + 1)
-                            * hit_values.hit_bat_poistion;
+                            * hit_values.hit_bat_position;
                     if (hit_values.hit_grade <= 0) {
                         hit_values.hit_grade = 0;
                         nret = 2;
-                        sd.play(sound_id, 0.1f, 0.1f, 0, 0, 1.0f);
+                        sounds.play(sound_id, 0.1f, 0.1f, 0, 0, 1.0f);
                     } else {
                         nret = 1;
                         if (!((MainActivity) MainActivity.activity).isMute
                                 || ((MainActivity) MainActivity.activity).isMuteCrowd) {
                             // Louder for better hits: grade 12 plays at 0.32.
                             float voice_vol = hit_values.hit_grade * 0.01f + 0.2f;
-                            sd.play(sound_id, voice_vol, voice_vol, 0, 0,
+                            sounds.play(sound_id, voice_vol, voice_vol, 0, 0,
                                     1.0f);
                         }
 
@@ -1378,7 +1378,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                         sign_material.specular = sign_material.ambient;
 
                         ((MainActivity) MainActivity.activity).writeAIListData(
-                                fina_x, fina_y);
+                                final_x, final_y);
                     }
                 }
             }
@@ -1392,9 +1392,9 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
      * return false, so that overlap counts as no contact. hit_speed is set even then.
      */
     private boolean analysisHit(int hit_code) {
-        boolean is_reflact;
+        boolean is_contact;
         hit_values.hit_speed = (byte) bat_speed;
-        is_reflact = true;
+        is_contact = true;
         switch (hit_code) {
             case 0x1:
                 hit_values.SetValues(3, 0, 0);
@@ -1688,10 +1688,10 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                 hit_values.SetValues(8, 1, 7);
                 break;
             default:
-                is_reflact = false;
+                is_contact = false;
                 break;
         }
-        return is_reflact;
+        return is_contact;
     }
 
     public void SetAttachedString(String str) {
@@ -1718,16 +1718,16 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                 1});
         FloatBuffer specularBuffer = FloatBuffer.wrap(new float[]{0.75f, 0.75f, 0.75f,
                 1});
-        FloatBuffer ligntiningBuffer = FloatBuffer.wrap(new float[]{0, 17f, 0, 1});
+        FloatBuffer positionBuffer = FloatBuffer.wrap(new float[]{0, 17f, 0, 1});
         gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_AMBIENT, ambientBuffer);
         gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_DIFFUSE, diffuseBuffer);
         gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_SPECULAR, specularBuffer);
-        gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_POSITION, ligntiningBuffer);
+        gl.glLightfv(GL10.GL_LIGHT1, GL10.GL_POSITION, positionBuffer);
         gl.glEnable(GL10.GL_LIGHTING);
 
-        Back_plane = new FlatPlane(gl, contxt, 2, 2, 10, 10, 2, 0, 0,
+        Back_plane = new FlatPlane(gl, context, 2, 2, 10, 10, 2, 0, 0,
                 R.drawable.field1);
-        soil_plane = new FlatPlane(gl, contxt, 2, 2, 10, 10, 1, 0, 0, R.drawable.field2);
+        soil_plane = new FlatPlane(gl, context, 2, 2, 10, 10, 1, 0, 0, R.drawable.field2);
 
     }
 
@@ -1825,11 +1825,11 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 
     /**
      * Builds the pitch into curve_lst: orig_num points to the bat plane, then a tail on to z
-     * −28.6. fina_x and fina_y are kept for writeAIListData after a graded hit.
+     * −28.6. final_x and final_y are kept for writeAIListData after a graded hit.
      */
-    public void PitchMachineBeforeFireBall(MainActivity.BallFactor ballFator, int pitch_typ, float fina_x, float fina_y) {
-        this.fina_x = fina_x;
-        this.fina_y = fina_y;
+    public void PitchMachineBeforeFireBall(MainActivity.BallFactor ballFactor, int pitch_type, float final_x, float final_y) {
+        this.final_x = final_x;
+        this.final_y = final_y;
         if (curve_lst.size() != 0)
             curve_lst.clear();
         Vector3Pt vctPt;
@@ -1837,16 +1837,16 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
 
         float ball_start_y = ball_y + ballinc_y;
         float ball_start_x = ball_x + ballinc_x;
-        float ball_end_y = fina_y;
-        float ball_final_x = ball_start_x + fina_x;
+        float ball_end_y = final_y;
+        float ball_final_x = ball_start_x + final_x;
         float control_pt = 0, ball_delta_x_end = 0;
         // Type 0 arcs with control_pt 3 or 2 at speeds 0 and 1; faster balls and unknown types go
         // straight. Types 1–3 use larger control values and get no x drift.
-        switch (pitch_typ) {
+        switch (pitch_type) {
             case 0:
                 ball_delta_x_end = (ball_final_x - ball_start_x)
-                        / ballFator.orig_num;
-                switch (ballFator.ball_speed) {
+                        / ballFactor.orig_num;
+                switch (ballFactor.ball_speed) {
                     case 0:// slow
                         control_pt = STR_CURVE;
                         break;
@@ -1877,29 +1877,29 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         }
         float curve_pt = control_pt + (ball_start_y + ball_end_y) / 2;// mid_distance
 
-        float piece_ratio = 1.0f / (ballFator.orig_num - 1);
+        float piece_ratio = 1.0f / (ballFactor.orig_num - 1);
         // Example: realfly_num 30 gives −36.1 / 30 ≈ −1.203 per step, negative because the ball
         // travels toward the bat.
-        deltaz = (batstart_z - ball_z) / ballFator.realfly_num;// 13.8->-22.3
-        for (int i = 0; i < ballFator.orig_num; i++) {
-            // x stays 0 here, so fina_x only moves the ball in the tail.
+        deltaz = (batstart_z - ball_z) / ballFactor.realfly_num;// 13.8->-22.3
+        for (int i = 0; i < ballFactor.orig_num; i++) {
+            // x stays 0 here, so final_x only moves the ball in the tail.
             vctPt = new Vector3Pt(0, 0, 0);
             // Only the straight branch sets deltay. Curved pitches keep deltay from earlier calls,
             // and below it is only forced non-positive.
             if (control_pt == 0) {
-                deltay = (ball_end_y - ball_start_y) / ballFator.orig_num;
+                deltay = (ball_end_y - ball_start_y) / ballFactor.orig_num;
                 vctPt.y = deltay * i + ball_y;
             } else {
                 vctPt.y = QuadraticSingleCurves(ball_start_y, curve_pt,
                         ball_end_y, (float) i * piece_ratio);
             }
             vctPt.z = deltaz
-                    * (1 + (ballFator.orig_num - i - 1)
-                    * ballFator.coeff);
+                    * (1 + (ballFactor.orig_num - i - 1)
+                    * ballFactor.coeff);
             curve_lst.add(vctPt);
         }
-        float ball_xbase = curve_lst.get(ballFator.orig_num - 1).x;
-        ball_end_y = curve_lst.get(ballFator.orig_num - 1).y;
+        float ball_xbase = curve_lst.get(ballFactor.orig_num - 1).x;
+        ball_end_y = curve_lst.get(ballFactor.orig_num - 1).y;
         if (deltay == 0)
             deltay = -0.35f;
         else if (deltay > 0)
@@ -1911,8 +1911,8 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
             vctPt.y = ball_end_y + deltay * i;
             vctPt.x = i * ball_delta_x_end + ball_xbase;
             vctPt.z = deltaz
-                    * (1 + (ballFator.orig_num - i - 1)
-                    * ballFator.coeff);
+                    * (1 + (ballFactor.orig_num - i - 1)
+                    * ballFactor.coeff);
             curve_lst.add(vctPt);
         }
     }
