@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class SinglePlayActivity extends Activity {
 	
-	private Button firmB;
+	private Button confirmButton;
 	// Levels			
 	private int sel_level;
 	private int depoints;
@@ -79,22 +79,22 @@ public class SinglePlayActivity extends Activity {
 		leveltxtvw = (TextView) findViewById(R.id.sel_leveltxt);
 
 		// Apply Button
-		firmB = (Button) findViewById(R.id.level_firm);
+		confirmButton = (Button) findViewById(R.id.level_firm);
 		
 		// CheckBox
 		straight = (CheckBox) findViewById(R.id.straight_check);
 		// Listeners are attached before the setChecked calls below. Setting false on an unchecked
 		// box fires nothing, since only a change in state notifies.
-		straight.setOnCheckedChangeListener(new CheckBoxChnageClicker());
+		straight.setOnCheckedChangeListener(new CheckBoxChangeClicker());
 		straight.setTextColor(Color.BLUE);
 		smallcurve = (CheckBox) findViewById(R.id.smallcurve_check);
-		smallcurve.setOnCheckedChangeListener(new CheckBoxChnageClicker());
+		smallcurve.setOnCheckedChangeListener(new CheckBoxChangeClicker());
 		smallcurve.setTextColor(Color.BLUE);
 		middlecurve = (CheckBox) findViewById(R.id.middlecurve_check);
-		middlecurve.setOnCheckedChangeListener(new CheckBoxChnageClicker());
+		middlecurve.setOnCheckedChangeListener(new CheckBoxChangeClicker());
 		middlecurve.setTextColor(Color.BLUE);
 		largecurve = (CheckBox) findViewById(R.id.largecurve_check);
-		largecurve.setOnCheckedChangeListener(new CheckBoxChnageClicker());
+		largecurve.setOnCheckedChangeListener(new CheckBoxChangeClicker());
 		largecurve.setTextColor(Color.BLUE);
 		smallcurve.setChecked(bsmallcurve);
 		middlecurve.setChecked(bmiddlecurve);
@@ -144,7 +144,7 @@ public class SinglePlayActivity extends Activity {
 		
 		
 		// Confirm Button
-		firmB.setOnTouchListener(new View.OnTouchListener() {
+		confirmButton.setOnTouchListener(new View.OnTouchListener() {
 				
 				// A disabled view does not pass touches to its OnTouchListener, so
 				// confirmButtonAction alone controls whether a level can start.
@@ -167,8 +167,8 @@ public class SinglePlayActivity extends Activity {
 		// radio_sel already defaults to 0 (slow), and setChecked does not fire the click listener,
 		// so the two stay in step.
 		slowr.setChecked(true);
-		// This fires CheckBoxChnageClicker and so the first displayLevelDecreasePoints. It must
-		// stay after leveltxtvw and firmB are looked up, or that call would meet null views.
+		// This fires CheckBoxChangeClicker and so the first displayLevelDecreasePoints. It must
+		// stay after leveltxtvw and confirmButton are looked up, or that call would meet null views.
 		straight.setChecked(true);
 	}
 
@@ -231,7 +231,7 @@ public class SinglePlayActivity extends Activity {
 	 * The fallback branch treats any other box as smallcurve, so it must only be attached to the
 	 * four ball check boxes.
 	 */
-	class CheckBoxChnageClicker implements CheckBox.OnCheckedChangeListener
+	class CheckBoxChangeClicker implements CheckBox.OnCheckedChangeListener
 	{
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -250,10 +250,10 @@ public class SinglePlayActivity extends Activity {
 	
 	/**
 	 * Sets sel_level from speed (radio_sel) and the four ball flags, adds the AI offset, and sets
-	 * the point cost. b is true when no ball type is checked, which keeps the confirm button
-	 * disabled.
+	 * the point cost. noBallType is true when no ball type is checked, which keeps the confirm
+	 * button disabled.
 	 */
-	private void displayLevelDecreasePoints(boolean b){
+	private void displayLevelDecreasePoints(boolean noBallType){
 		// Decided level
 		switch(radio_sel){
 		case 0: // Slow
@@ -441,7 +441,7 @@ public class SinglePlayActivity extends Activity {
 		
 		// The AI offsets move the level into a separate range for each AI level; see StaticAPIs.
 		// With no ball type checked sel_level was not reassigned and already holds its offset.
-		if(!b) switch(ai_sel){
+		if(!noBallType) switch(ai_sel){
 		case 0:
 			break;
 		case 1:
@@ -465,7 +465,7 @@ public class SinglePlayActivity extends Activity {
         leveltxtvw.setText(String.format(getString(R.string.level_sel),sel_level, depoints));
 		
         BaseApplication app = (BaseApplication)getApplicationContext();
-        confirmButtonAction(b);
+        confirmButtonAction(noBallType);
 	}
 	// Enable the confirm button only with enough points and at least one ball type selected
 	private void confirmButtonAction(boolean forceSetDisable){
@@ -474,12 +474,12 @@ public class SinglePlayActivity extends Activity {
 		BaseApplication app = (BaseApplication)getApplicationContext();
 		//set Button
         if( depoints <= app.points && !forceSetDisable){
-        	firmB.setEnabled(true);
-        	firmB.setTextColor(Color.BLUE);
+        	confirmButton.setEnabled(true);
+        	confirmButton.setTextColor(Color.BLUE);
         }
 		else{
-        	firmB.setEnabled(false);
-        	firmB.setTextColor(Color.LTGRAY);
+        	confirmButton.setEnabled(false);
+        	confirmButton.setTextColor(Color.LTGRAY);
 		}
 	}
 
@@ -519,17 +519,17 @@ public class SinglePlayActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
         String loc = Locale.getDefault().toString();
         if(loc.equals("zh_TW") || loc.equals("zh_CN")){
-            LinearLayout.LayoutParams fLayout = (LinearLayout.LayoutParams) firmB.getLayoutParams();
+            LinearLayout.LayoutParams fLayout = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
             // Chinese labels are shorter, so the minimum width is 120 px instead of 200.
             if(fLayout.height < 60) fLayout.height = 60;
             if(fLayout.width < 120) fLayout.width = 120;
-            firmB.setLayoutParams(fLayout);
+            confirmButton.setLayoutParams(fLayout);
 		}
         else{
-            LinearLayout.LayoutParams fLayout = (LinearLayout.LayoutParams) firmB.getLayoutParams();
+            LinearLayout.LayoutParams fLayout = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
             if(fLayout.height < 60) fLayout.height = 60;
             if(fLayout.width < 200) fLayout.width = 200;
-            firmB.setLayoutParams(fLayout);
+            confirmButton.setLayoutParams(fLayout);
        }
 	}
 }

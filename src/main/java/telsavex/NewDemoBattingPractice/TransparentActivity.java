@@ -79,14 +79,14 @@ public class TransparentActivity extends Activity{
     		String bstyle = "";
     		// The level splits into a style index (0..14) that cycles every level, a speed tier
     		// that changes every 60 levels, and an AI tier that cycles every 15. For example,
-    		// level 47 gives btnum 1, turn 3, max 0 and ai 3.
-    		int btnum = (gamelevel-1) % 15;
+    		// level 47 gives style_index 1, turn 3, speed_tier 0 and ai 3.
+    		int style_index = (gamelevel-1) % 15;
     		int turn = (gamelevel-1) / 15;
-    		int max = (gamelevel-1) / 60;
+    		int speed_tier = (gamelevel-1) / 60;
     		int ai = turn%4;
     		
     		String loc = Locale.getDefault().toString();
-    		switch (btnum)
+    		switch (style_index)
     		{
     		case 0:
     			bstyle = getString(R.string.straight);
@@ -175,7 +175,7 @@ public class TransparentActivity extends Activity{
     		// levels 1 to 180.
     		if (!loc.equals("zh_TW") && !loc.equals("zh_CN"))
     		{
-        		switch (max)
+        		switch (speed_tier)
     	    	{
     	    	case 0:
     	    		bstyle += "(" + getString(R.string.slow) + " " + getString(R.string.speed);
@@ -192,7 +192,7 @@ public class TransparentActivity extends Activity{
     		}
     		else
     		{
-    			switch (max)
+    			switch (speed_tier)
     	    	{
     	    	case 0:
     	    		bstyle += "(" + getString(R.string.slow) + getString(R.string.speed);
@@ -228,16 +228,16 @@ public class TransparentActivity extends Activity{
     		ballstr_txtvw.setText(bstyle.toCharArray(), 0, bstyle.length());
 
     		gover_txtvw.setTextColor(Color.CYAN);
-    		String temp_string = getString(R.string.total) + "  " + Long.toString(((BaseApplication)getApplicationContext()).points) + "\n(" + getString(R.string.stop_hint) + ")";
+    		String score_text = getString(R.string.total) + "  " + Long.toString(((BaseApplication)getApplicationContext()).points) + "\n(" + getString(R.string.stop_hint) + ")";
     		// The part before the first "(" keeps the normal style. From the "(" to the end, the
     		// stop hint is drawn at half size in green. The "\n" comes before the "(", so the hint
     		// starts on its own line.
-    		String[] tempcontrols = temp_string.split("\\(");
-    		SpannableString deltastring = new SpannableString(temp_string);
+    		String[] score_parts = score_text.split("\\(");
+    		SpannableString score_span = new SpannableString(score_text);
     		RelativeSizeSpan rs = new RelativeSizeSpan((float)0.50);
-    		deltastring.setSpan(rs, tempcontrols[0].length() , temp_string.length(), 0);
-    		deltastring.setSpan(new ForegroundColorSpan(Color.GREEN), tempcontrols[0].length() , temp_string.length(), 0);
-    		score_txtvw.setText(deltastring);
+    		score_span.setSpan(rs, score_parts[0].length() , score_text.length(), 0);
+    		score_span.setSpan(new ForegroundColorSpan(Color.GREEN), score_parts[0].length() , score_text.length(), 0);
+    		score_txtvw.setText(score_span);
     		
 			bstyle = getString(R.string.level_list) + "   " + Integer.toString(gamelevel);
     		gover_txtvw.setText(bstyle.toCharArray(), 0, bstyle.length());
@@ -252,16 +252,16 @@ public class TransparentActivity extends Activity{
 			score_txtvw.setText(scoreString.toCharArray(), 0, scoreString.length());
 
 			if (type == 0) {
-				String string1 = getString(R.string.GameOver_String);
+				String title = getString(R.string.GameOver_String);
 				time_period = OVER_TIME;
-				gover_txtvw.setText(string1.toCharArray(), 0, string1.length());
+				gover_txtvw.setText(title.toCharArray(), 0, title.length());
 			}
 			else
 			{
-				String string1 = getString(R.string.Final_String);
+				String title = getString(R.string.Final_String);
 				time_period = TARGET_TIME;
-				string1 = getString(R.string.Congratulation_String) + " " + string1;
-				gover_txtvw.setText(string1.toCharArray(), 0, string1.length());
+				title = getString(R.string.Congratulation_String) + " " + title;
+				gover_txtvw.setText(title.toCharArray(), 0, title.length());
 			}
 		}
 		// Starts at once and ticks every 100 ms. Each tick is passed to the UI thread.
@@ -323,27 +323,27 @@ public class TransparentActivity extends Activity{
 			over_width = gover_txtvw.getWidth();
 			over_height = gover_txtvw.getHeight();
 			RelativeLayout.LayoutParams layoutParams;
-			int talkRow;
-			int talkcol;
+			int textRow;
+			int textCol;
 
 			if (type != 2 && type != 3)
 			{
 				// Shifting right by 1 halves the value, which centres the view horizontally.
-				talkcol = (scr_width - score_txtvw.getWidth())>>1;
+				textCol = (scr_width - score_txtvw.getWidth())>>1;
 				// With screen height H and text height h, the score goes at (H-2h)/3 and the title
 				// at 2(H-h)/3. For H=720 and h=60 that gives 200 and 440.
-				talkRow = (scr_height - (over_height<<1)) / 3;
+				textRow = (scr_height - (over_height<<1)) / 3;
 	            layoutParams = (RelativeLayout.LayoutParams) score_txtvw.getLayoutParams();
-	            layoutParams.topMargin= talkRow;
-	            layoutParams.leftMargin= talkcol;            
+	            layoutParams.topMargin= textRow;
+	            layoutParams.leftMargin= textCol;            
 	            score_txtvw.setLayoutParams(layoutParams);
-				talkcol = (scr_width - over_width)>>1;
-				talkRow = (scr_height - over_height) << 1;
-				talkRow /= 3;
+				textCol = (scr_width - over_width)>>1;
+				textRow = (scr_height - over_height) << 1;
+				textRow /= 3;
 
 	            layoutParams = (RelativeLayout.LayoutParams) gover_txtvw.getLayoutParams();
-	            layoutParams.topMargin= talkRow;
-	            layoutParams.leftMargin= talkcol;
+	            layoutParams.topMargin= textRow;
+	            layoutParams.leftMargin= textCol;
 	            gover_txtvw.setLayoutParams(layoutParams);
 			}
 			else {
@@ -354,16 +354,16 @@ public class TransparentActivity extends Activity{
 				layoutParams.topMargin = modRow / 5;
 				ballstr_txtvw.setLayoutParams(layoutParams);
 				layoutParams = (RelativeLayout.LayoutParams) score_txtvw.getLayoutParams();
-				talkcol = (scr_width - score_txtvw.getWidth())>>1;
-				talkRow = modRow >> 1;
-	            layoutParams.topMargin = talkRow;
-	            layoutParams.leftMargin = talkcol;
+				textCol = (scr_width - score_txtvw.getWidth())>>1;
+				textRow = modRow >> 1;
+	            layoutParams.topMargin = textRow;
+	            layoutParams.leftMargin = textCol;
 	            score_txtvw.setLayoutParams(layoutParams);
 	            layoutParams = (RelativeLayout.LayoutParams) gover_txtvw.getLayoutParams();
-				talkcol = (scr_width - over_width)>>1;
-				talkRow = ((modRow << 2) / 5);
-	            layoutParams.topMargin= talkRow;
-	            layoutParams.leftMargin= talkcol;
+				textCol = (scr_width - over_width)>>1;
+				textRow = ((modRow << 2) / 5);
+	            layoutParams.topMargin= textRow;
+	            layoutParams.leftMargin= textCol;
 	            gover_txtvw.setLayoutParams(layoutParams);
 			}
 		}
