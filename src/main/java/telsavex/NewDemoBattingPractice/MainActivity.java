@@ -131,7 +131,7 @@ public class MainActivity extends Activity{
 		getScreenSize();
 		getImageButtons();
     	
-		glSurfaceView = (GLSurfaceView)findViewById(R.id.glsurfaceview);		
+		glSurfaceView = findViewById(R.id.glsurfaceview);		
 		glSurfaceView.setRenderer(renderer);
 		// Must be set before the loading thread starts, because that thread passes
 		// MainActivity.activity to the waiting display.
@@ -167,7 +167,7 @@ public class MainActivity extends Activity{
 	
 	private void getImageButtons()
 	{
-		speed_up = (ImageButton)findViewById(R.id.speed_up);
+		speed_up = findViewById(R.id.speed_up);
 		speed_up.setEnabled(false);
 		speed_up.setVisibility(View.GONE);
 		speed_up.setOnTouchListener(new RepeatListener(100, 80, new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class MainActivity extends Activity{
 			}
 		}));
 		
-		basego_up = (ImageButton)findViewById(R.id.go_baseup);
+		basego_up = findViewById(R.id.go_baseup);
 		basego_up.setTag(10);
 		basego_up.setOnTouchListener(new RepeatListener(50, 50, new View.OnClickListener() {
 			
@@ -203,7 +203,7 @@ public class MainActivity extends Activity{
 			}
 		}));
 		
-		basego_down = (ImageButton)findViewById(R.id.go_basedown);
+		basego_down = findViewById(R.id.go_basedown);
 		basego_down.setTag(10);
 		basego_down.setOnTouchListener(new RepeatListener(50, 50, new View.OnClickListener() {
 			
@@ -214,7 +214,7 @@ public class MainActivity extends Activity{
 			}
 		}));		
 		
-		basego_left = (ImageButton)findViewById(R.id.go_baseleft);
+		basego_left = findViewById(R.id.go_baseleft);
 		basego_left.setTag(10);
 		basego_left.setOnTouchListener(new RepeatListener(50, 50, new View.OnClickListener() {
 			
@@ -225,7 +225,7 @@ public class MainActivity extends Activity{
 			}
 		}));
 				
-		basego_right = (ImageButton)findViewById(R.id.go_baseright);
+		basego_right = findViewById(R.id.go_baseright);
 		basego_right.setTag(10);
 		basego_right.setOnTouchListener(new RepeatListener(50, 50, new View.OnClickListener() {
 			
@@ -617,7 +617,7 @@ public class MainActivity extends Activity{
 					
 				case 2:
 					
-					if(renderer.BallDropping() == false)
+					if(!renderer.BallDropping())
 						ResetBall2Init();
 
 					break;
@@ -729,15 +729,13 @@ public class MainActivity extends Activity{
 		 		 
 		if(isSinglePlay)
 		{
-			renderer.Obj3DInitial(Integer.toString(block_count) + "/" + Integer.toString(swung));			
+			renderer.Obj3DInitial(block_count + "/" + swung);			
 			stopBallTimer();
 			startBallTimer();
 		}
 		else
 		{
-			BaseApplication baseapp = (BaseApplication)getApplication();
-			
-			renderer.Obj3DInitial(Integer.toString(block_count) + "/" + Integer.toString(swung));
+			renderer.Obj3DInitial(block_count + "/" + swung);
 			
 			// A cancelled Timer cannot be reused and a TimerTask can be scheduled only once, so
 			// both are dropped and rebuilt before scheduling again.
@@ -829,7 +827,7 @@ public class MainActivity extends Activity{
 						// with the final screen (type 1).
 						if(play_level == StaticAPIs.DEMO_MAXLEVEL + 1)
 						{
-							renderer.SetAttachedString(Integer.toString(block_count) + "/" + Integer.toString(swung));
+							renderer.SetAttachedString(block_count + "/" + swung);
 							isCurve = false;
 							renderer.SetCurveBall(isCurve);
 							StartIntent.putExtra("type", 1);							
@@ -844,11 +842,11 @@ public class MainActivity extends Activity{
 					// The grid is re-sorted off the UI thread after every pitch break, so the next
 					// computer-chosen pitch uses the latest hit rates.
 					threadProcessesForAISorting(); //calculate logic base after finishing previous rounds
-					renderer.SetAttachedString(Integer.toString(0) + "/" + Integer.toString(swung));
+					renderer.SetAttachedString("0/" + swung);
 				}
 				else
 				{
-					renderer.SetAttachedString(Integer.toString(block_count) + "/" + Integer.toString(swung));
+					renderer.SetAttachedString(block_count + "/" + swung);
 					isCurve = false;
 					renderer.SetCurveBall(isCurve);
 					StartIntent.putExtra("type", 1);
@@ -869,7 +867,7 @@ public class MainActivity extends Activity{
 			StartIntent.putExtra("type", 0);
 			swung++;			
 			startActivity(StartIntent);
-			renderer.SetAttachedString(Integer.toString(block_count) + "/" + Integer.toString(swung));			 
+			renderer.SetAttachedString(block_count + "/" + swung);			 
 		}
 	}
 	
@@ -891,7 +889,7 @@ public class MainActivity extends Activity{
 			// With lowered assessment on, a failure counts toward easing the next attempt.
 			// Stopping by double click does not count.
 			if(baseApp.leveldown && !isDoubleClick)
-				((BaseApplication)getApplicationContext()).failtimes++;
+				baseApp.failtimes++;
 		}
 		
 		renderer.SetAttachedString("");
@@ -1772,9 +1770,7 @@ public class MainActivity extends Activity{
 		// Sum of a 0.07-scaled series over top_yaxis steps, plus top_yaxis. Example: top_yaxis 84
 		// gives 83 * 84 * 0.07 / 2 + 84 = 328.02.
 		double realfly_no = (top_yaxis - 1) * top_yaxis * coefficient / 2 + top_yaxis;		
-		BallFactor factor = new BallFactor(top_yaxis, (float)realfly_no, coefficient, grade);
-		
-		return factor;
+		return new BallFactor(top_yaxis, (float)realfly_no, coefficient, grade);
 	}
 	
 	private int evaluateSpeed()
@@ -1831,9 +1827,7 @@ public class MainActivity extends Activity{
 		// The starting values lie outside the accepted ranges, so both loops below run at least
 		// once.
 		float[] xy = {-1, 0};	
-		boolean isplayai = isPlayAI();
-		
-		if(isplayai == false)
+		if(!isPlayAI())
 		{
 			Random randomX = new Random();
 			Random randomY = new Random();
@@ -2038,12 +2032,12 @@ public class MainActivity extends Activity{
 		else if(scr_width >= 1280)	
 			pop_w = 180;
 		
-		LinearLayout pop_wid = (LinearLayout) findViewById(R.id.popup);
+		LinearLayout pop_wid = findViewById(R.id.popup);
 		
 		LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);		
 		View popupView = layoutInflater.inflate(R.layout.popupmenu, pop_wid, false);
 		
-		Button about = (Button)popupView.findViewById(R.id.pop_about);		
+		Button about = popupView.findViewById(R.id.pop_about);		
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) about.getLayoutParams();
         params.width = pop_w;
 	    about.setLayoutParams(params);
@@ -2058,7 +2052,7 @@ public class MainActivity extends Activity{
 		    	dialog.setContentView(R.layout.aboutdialog);
 		    	dialog.setTitle(R.string.menu_about);
 		    	dialog.setCancelable(true);
-		    	final TextView mail = (TextView) dialog.findViewById(R.id.contact);
+		    	final TextView mail = dialog.findViewById(R.id.contact);
 		    	mail.setOnClickListener(new OnClickListener() {				
 					@Override
 					public void onClick(View v) {
@@ -2075,7 +2069,7 @@ public class MainActivity extends Activity{
 			}		
 		});		
 		
-		Button startAgain = (Button)popupView.findViewById(R.id.pop_start);		
+		Button startAgain = popupView.findViewById(R.id.pop_start);		
 		params = (LinearLayout.LayoutParams) startAgain.getLayoutParams();
         params.width = pop_w;
         startAgain.setLayoutParams(params);
@@ -2105,7 +2099,7 @@ public class MainActivity extends Activity{
 			}
 		});
          		
-        final Button ShutUp = (Button)popupView.findViewById(R.id.pop_mute);
+        final Button ShutUp = popupView.findViewById(R.id.pop_mute);
         params = (LinearLayout.LayoutParams) ShutUp.getLayoutParams();
         params.width = pop_w;
         ShutUp.setLayoutParams(params);      
@@ -2123,7 +2117,7 @@ public class MainActivity extends Activity{
 			}		
 		});
 		
-		final Button seescore = (Button)popupView.findViewById(R.id.pop_score);
+		final Button seescore = popupView.findViewById(R.id.pop_score);
         params = (LinearLayout.LayoutParams) seescore.getLayoutParams();
         params.width = pop_w;
         seescore.setLayoutParams(params);      
@@ -2241,24 +2235,24 @@ public class MainActivity extends Activity{
 	    {
 	    	// Screens 500-599 px high use 14 % of the longer side, 400-499 px use 12 %, and all
 	    	// others use 16 %.
-	    	defaultsize = (int)((scr_height * 14) / 100);
+	    	defaultsize = (scr_height * 14) / 100;
 	    	
 	    	if(scr_width > scr_height)
-	    		defaultsize = (int)((scr_width * 14) / 100);
+	    		defaultsize = (scr_width * 14) / 100;
 	    }
 	    else if(scr_height < 500 && scr_height >= 400)
 	    {
-	    	defaultsize = (int)((scr_height * 12)/ 100);
+	    	defaultsize = (scr_height * 12)/ 100;
 	    	
 	    	if(scr_width > scr_height)
-	    		defaultsize = (int)((scr_width * 12) / 100);
+	    		defaultsize = (scr_width * 12) / 100;
 	    }
 	    else
 	    {
-	    	defaultsize = (int)((scr_height * 16) / 100);
+	    	defaultsize = (scr_height * 16) / 100;
 	    	
 	    	if(scr_width > scr_height)
-	    		defaultsize = (int)((scr_width * 16)/ 100);
+	    		defaultsize = (scr_width * 16)/ 100;
 	    }	   
 	    
 		// Example: the longer side 1920 at 16 % gives 307, and at density 3 that becomes (307 -
@@ -2317,7 +2311,7 @@ public class MainActivity extends Activity{
 	public void onBackPressed() {
 		
 		// Back is ignored during a pitch. Quitting takes two presses within 2000 ms.
-		if(bSwingBreak == false) return;
+		if(!bSwingBreak) return;
 		
 		if (bPressedTwice) 
 			quitProcesses();
@@ -2367,7 +2361,7 @@ public class MainActivity extends Activity{
 		editor.putInt("crowd quiet", isMuteCrowd? 1 : 0);
 				
 		for(int index = 0; index < recent_angles.length; index++)
-			editor.putInt("recent angle" + Integer.toString(index), recent_angles[index]);
+			editor.putInt("recent angle" + index, recent_angles[index]);
 		
 		editor.putInt("Total Points", (int)baseapp.points);
 		
@@ -2389,7 +2383,7 @@ public class MainActivity extends Activity{
 		isMuteCrowd = (settings.getInt("crowd quiet", 0)) == 1;
 		
 		for(int index = 0; index < recent_angles.length; index++)
-			recent_angles[index] = (char)settings.getInt("recent angle" + Integer.toString(index), 180);
+			recent_angles[index] = (char)settings.getInt("recent angle" + index, 180);
 	}
 	
 	//inner class for interaction with ai file 

@@ -66,7 +66,6 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         private float x, y, z;
 
         public Vector3Pt(float x, float y, float z) {
-            super();
             this.x = x;
             this.y = y;
             this.z = z;
@@ -89,7 +88,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
             this.hit_type = hit_type;
             this.hit_strength = hit_strength;
         }
-    };
+    }
 
     private float[] whitelines1 = new float[6], whitelines2 = new float[6],
             base1 = new float[9], base2 = new float[9];
@@ -715,7 +714,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // Only the first call is applied. Later size changes keep the first viewport, projection
         // and textures.
-        if (bFirstChanged == true) {
+        if (bFirstChanged) {
             return;
         }
         bFirstChanged = true;
@@ -799,7 +798,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         if (ballinc_y + ball_y < 0.155f)
             ballinc_y = -6.4449997f;
 
-        return ballinc_y + ball_y > 0.18f ? true : false;
+        return ballinc_y + ball_y > 0.18f;
     }
 
     /**
@@ -1076,7 +1075,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                 case 5: // mid-low & right - infield
                 case 7: // mid-low & left - outfield
                 case 8: // end
-                    int _rand = rand.nextInt((int) 2);
+                    int _rand = rand.nextInt(2);
                     if (_rand == 0) {
                         strFinal_x = 0.5f;
                     } else {
@@ -1171,7 +1170,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                     break;
                 case 0: // straight up
                 case 8: // end
-                    int _rand = rand.nextInt((int) 2);
+                    int _rand = rand.nextInt(2);
                     if (_rand == 0) {
                         strFinal_x = 0.5f;
                     } else {
@@ -1209,12 +1208,12 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         float ball_start_y = ball_y + ballinc_y;
         float ball_start_x = ball_x + ballinc_x;
         float control_pt = (ball_start_y + 0.105f) / 2 + y_delta;
-        float piece_ratio = 1.0f / ((float) ballFactor.orig_num - 1.0f);
+        float piece_ratio = 1.0f / (ballFactor.orig_num - 1.0f);
 
         for (int i = 0; i < ballFactor.orig_num; i++) {
             vectPt = new Vector3Pt(0, 0, 0);
             vectPt.y = QuadraticSingleCurves(ball_start_y, control_pt,
-                    0.105f, (float) i * piece_ratio);
+                    0.105f, i * piece_ratio);
             vectPt.x = ball_start_x + (i + 1)
                     * ((strFinal_x - ball_start_x) / ballFactor.orig_num);
             // Example: delta_z 1, coeff 0.05 and 30 points give a first step of 1 + 29 × 0.05 =
@@ -1234,8 +1233,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
             return 0;
         } else {
             fly_dist = Math.abs(fly_dist);
-            float handle_x = bat_rotateyforx;
-            double xbase_dest = (float) Math.toRadians(handle_x);
+            double xbase_dest = (float) Math.toRadians(bat_rotateyforx);
             float x_baseline_y = (float) Math.cos(xbase_dest);
             float x_baseline_x = (float) Math.sin(xbase_dest);
 
@@ -1392,9 +1390,8 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
      * return false, so that overlap counts as no contact. hit_speed is set even then.
      */
     private boolean analysisHit(int hit_code) {
-        boolean is_contact;
-        hit_values.hit_speed = (byte) bat_speed;
-        is_contact = true;
+        boolean is_contact = true;
+        hit_values.hit_speed = bat_speed;
         switch (hit_code) {
             case 0x1:
                 hit_values.SetValues(3, 0, 0);
@@ -1891,7 +1888,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
                 vctPt.y = deltay * i + ball_y;
             } else {
                 vctPt.y = QuadraticSingleCurves(ball_start_y, curve_pt,
-                        ball_end_y, (float) i * piece_ratio);
+                        ball_end_y, i * piece_ratio);
             }
             vctPt.z = deltaz
                     * (1 + (ballFactor.orig_num - i - 1)

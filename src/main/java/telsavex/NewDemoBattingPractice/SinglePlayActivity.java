@@ -65,7 +65,7 @@ public class SinglePlayActivity extends Activity {
 
 		
 		// Switch Level
-		ai_seek = (SeekBar) findViewById(R.id.ai_seekbar);
+		ai_seek = findViewById(R.id.ai_seekbar);
 		// Progress runs 0..3, matching the cases in setAILevelText and the AI offset switch in
 		// displayLevelDecreasePoints.
 		ai_seek.setMax(3);
@@ -76,24 +76,24 @@ public class SinglePlayActivity extends Activity {
 		ai_seek.setOnSeekBarChangeListener(seekListener);
 
 		// Select Level
-		leveltxtvw = (TextView) findViewById(R.id.sel_leveltxt);
+		leveltxtvw = findViewById(R.id.sel_leveltxt);
 
 		// Apply Button
-		confirmButton = (Button) findViewById(R.id.level_firm);
+		confirmButton = findViewById(R.id.level_firm);
 		
 		// CheckBox
-		straight = (CheckBox) findViewById(R.id.straight_check);
+		straight = findViewById(R.id.straight_check);
 		// Listeners are attached before the setChecked calls below. Setting false on an unchecked
 		// box fires nothing, since only a change in state notifies.
 		straight.setOnCheckedChangeListener(new CheckBoxChangeClicker());
 		straight.setTextColor(Color.BLUE);
-		smallcurve = (CheckBox) findViewById(R.id.smallcurve_check);
+		smallcurve = findViewById(R.id.smallcurve_check);
 		smallcurve.setOnCheckedChangeListener(new CheckBoxChangeClicker());
 		smallcurve.setTextColor(Color.BLUE);
-		middlecurve = (CheckBox) findViewById(R.id.middlecurve_check);
+		middlecurve = findViewById(R.id.middlecurve_check);
 		middlecurve.setOnCheckedChangeListener(new CheckBoxChangeClicker());
 		middlecurve.setTextColor(Color.BLUE);
-		largecurve = (CheckBox) findViewById(R.id.largecurve_check);
+		largecurve = findViewById(R.id.largecurve_check);
 		largecurve.setOnCheckedChangeListener(new CheckBoxChangeClicker());
 		largecurve.setTextColor(Color.BLUE);
 		smallcurve.setChecked(bsmallcurve);
@@ -101,9 +101,9 @@ public class SinglePlayActivity extends Activity {
 		largecurve.setChecked(blargecurve);
 		
 		// RadioButton
-		fastr = (RadioButton) findViewById(R.id.fast_radio);
-		middler = (RadioButton) findViewById(R.id.middle_radio);
-		slowr = (RadioButton) findViewById(R.id.slow_radio);
+		fastr = findViewById(R.id.fast_radio);
+		middler = findViewById(R.id.middle_radio);
+		slowr = findViewById(R.id.slow_radio);
 		
 		// Chinese locales join the type or speed word and the suffix with no space; all other
 		// locales put a space between them.
@@ -181,7 +181,7 @@ public class SinglePlayActivity extends Activity {
 	 * Any ai_sel outside 0..3 leaves the label empty.
 	 */
 	private void setAILevelText(){
-		TextView ai_txt = (TextView) findViewById(R.id.cur_ai);
+		TextView ai_txt = findViewById(R.id.cur_ai);
 		String AItxt = "";
 		switch(ai_sel){
 		case 0:
@@ -455,16 +455,13 @@ public class SinglePlayActivity extends Activity {
 			break;
 		}
 		// Points needed by Level
-        if( depoints != ((sel_level+1) * 24)){
-        	// Cost is (level + 1) * 24. Slow straight with no AI is level 1, costing 48; with AI1
-        	// it is 16, costing 408; fast with all four types and AI3 is 180, costing 4344.
-        	depoints = (sel_level+1) * 24;
-    	}
+        // Cost is (level + 1) * 24. Slow straight with no AI is level 1, costing 48; with AI1 it
+        // is 16, costing 408; fast with all four types and AI3 is 180, costing 4344.
+        depoints = (sel_level+1) * 24;
         
         // Textviews Display setting
         leveltxtvw.setText(String.format(getString(R.string.level_sel),sel_level, depoints));
 		
-        BaseApplication app = (BaseApplication)getApplicationContext();
         confirmButtonAction(noBallType);
 	}
 	// Enable the confirm button only with enough points and at least one ball type selected

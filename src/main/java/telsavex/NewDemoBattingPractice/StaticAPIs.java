@@ -175,9 +175,7 @@ public class StaticAPIs {
 		vector[2] /= d;
 	
 		// The array must have at least 4 elements. The fourth is copied unchanged.
-		float outvec[] = {vector[0], vector[1], vector[2], vector[3]};
-		
-		return outvec;
+		return new float[]{vector[0], vector[1], vector[2], vector[3]};
 	}
 	
 	public float[] crossF(float va[], float vb[]){
@@ -188,9 +186,7 @@ public class StaticAPIs {
 		float cy = (va[2] * vb[0] - va[0] * vb[2]);
 		float cz = (va[0] * vb[1] - va[1] * vb[0]);
 		
-		float outvec[] = {cx, cy, cz, va[3]};
-		
-		return outvec;
+		return new float[]{cx, cy, cz, va[3]};
 	}
 	
 	/**
@@ -207,8 +203,7 @@ public class StaticAPIs {
 		for(int i = 0; i < rid_list.size(); i++){
 			
 			int[] textures = new int[1];
-			Bitmap bitmap;
-			bitmap = BitmapFactory.decodeResource(context.getResources(), rid_list.get(i));
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), rid_list.get(i));
 			//Generate one texture pointer...
 			gl.glGenTextures(1, textures , 0);
 			//...and bind it to our array
@@ -240,8 +235,7 @@ public class StaticAPIs {
 		//Get the texture from the Android resource directory
 		
 		int[] textures = new int[1];
-		Bitmap bitmap;
-		bitmap = BitmapFactory.decodeResource(context.getResources(), rid);
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), rid);
 	
 		//Generate one texture pointer...
 		gl.glGenTextures(1, textures , 0);
@@ -277,7 +271,7 @@ public class StaticAPIs {
 	     gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
 
 	     //could work with ARGB but still need switching
-	     for(int i=0, k=0; i<h; i++, k++)
+	     for(int i=0; i<h; i++)
 	     {//remember, that OpenGL bitmap is incompatible with Android bitmap
 	      //and so, some correction need.        
 	          for(int j=0; j<w; j++)
@@ -291,12 +285,11 @@ public class StaticAPIs {
 	               int pix1=(pix&0xff00ff00) | pr | pb;
 	               // GL rows start at the bottom and Bitmap rows at the top, so the rows are
 	               // flipped. With h = 4, GL row 0 becomes bitmap row 3.
-	               bt[(h-k-1)*w+j]=pix1;
+	               bt[(h-i-1)*w+j]=pix1;
 	          }   
 	     }      
 
-	     Bitmap sb=Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-	     return sb;
+	     return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
 	}
 	
 	  //The class Material encapsulates the colours and other attributes of our object's surfaces.

@@ -48,28 +48,28 @@ public class TransparentActivity extends Activity{
 		scr_width = bd.getInt("Screen Width");
 		int gamelevel = bd.getInt("level");
 		type = bd.getInt("type");
-		gover_txtvw = (TextView) findViewById(R.id.gameover_text);
-		score_txtvw = (TextView) findViewById(R.id.score_text);
-		ballstr_txtvw = (TextView) findViewById(R.id.ballstyle_string);
+		gover_txtvw = findViewById(R.id.gameover_text);
+		score_txtvw = findViewById(R.id.score_text);
+		ballstr_txtvw = findViewById(R.id.ballstyle_string);
 		// Text sizes step up at screen widths of 600 and 900; the score is always the largest and
 		// the ball-style line the smallest.
 		if (scr_width < 600)
 		{
-			score_txtvw.setTextSize((float)30);
-			gover_txtvw.setTextSize((float)26);
-			ballstr_txtvw.setTextSize((float)24);
+			score_txtvw.setTextSize(30);
+			gover_txtvw.setTextSize(26);
+			ballstr_txtvw.setTextSize(24);
 		}
 		else if (scr_width < 900)
 		{
-			score_txtvw.setTextSize((float)32);
-			gover_txtvw.setTextSize((float)28);
-			ballstr_txtvw.setTextSize((float)26);
+			score_txtvw.setTextSize(32);
+			gover_txtvw.setTextSize(28);
+			ballstr_txtvw.setTextSize(26);
 		}
 		else
 		{
-			score_txtvw.setTextSize((float)34);
-			gover_txtvw.setTextSize((float)30);
-			ballstr_txtvw.setTextSize((float)28);
+			score_txtvw.setTextSize(34);
+			gover_txtvw.setTextSize(30);
+			ballstr_txtvw.setTextSize(28);
 		}
 
 		// Type 2 is the between-levels screen: it shows the next level's ball style, the total
@@ -228,18 +228,18 @@ public class TransparentActivity extends Activity{
     		ballstr_txtvw.setText(bstyle.toCharArray(), 0, bstyle.length());
 
     		gover_txtvw.setTextColor(Color.CYAN);
-    		String score_text = getString(R.string.total) + "  " + Long.toString(((BaseApplication)getApplicationContext()).points) + "\n(" + getString(R.string.stop_hint) + ")";
+    		String score_text = getString(R.string.total) + "  " + ((BaseApplication)getApplicationContext()).points + "\n(" + getString(R.string.stop_hint) + ")";
     		// The part before the first "(" keeps the normal style. From the "(" to the end, the
     		// stop hint is drawn at half size in green. The "\n" comes before the "(", so the hint
     		// starts on its own line.
     		String[] score_parts = score_text.split("\\(");
     		SpannableString score_span = new SpannableString(score_text);
-    		RelativeSizeSpan rs = new RelativeSizeSpan((float)0.50);
+    		RelativeSizeSpan rs = new RelativeSizeSpan(0.5f);
     		score_span.setSpan(rs, score_parts[0].length() , score_text.length(), 0);
     		score_span.setSpan(new ForegroundColorSpan(Color.GREEN), score_parts[0].length() , score_text.length(), 0);
     		score_txtvw.setText(score_span);
     		
-			bstyle = getString(R.string.level_list) + "   " + Integer.toString(gamelevel);
+			bstyle = getString(R.string.level_list) + "   " + gamelevel;
     		gover_txtvw.setText(bstyle.toCharArray(), 0, bstyle.length());
 			// The timer ticks every 100 ms, so the overlay stays 4 s here, 3 s for game over (type
 			// 0) and 4 s for the final screen.
@@ -248,7 +248,7 @@ public class TransparentActivity extends Activity{
 		else {
 			String scoreString = " " + getString(R.string.total) ;
 			String helpString = "  " + getString(R.string.level_list);
-			scoreString += Long.toString(((BaseApplication)getApplication()).points) + helpString + Integer.toString(gamelevel);
+			scoreString += ((BaseApplication)getApplication()).points + helpString + gamelevel;
 			score_txtvw.setText(scoreString.toCharArray(), 0, scoreString.length());
 
 			if (type == 0) {
@@ -382,12 +382,10 @@ public class TransparentActivity extends Activity{
         		return true;
         	}else{        		
         		bPressedTwice = true;        		
-            	Toast toast = Toast.makeText(MainActivity.activity, getString(R.string.escape_again), Toast.LENGTH_SHORT);
-            	toast.show();
+            	Toast.makeText(MainActivity.activity, getString(R.string.escape_again), Toast.LENGTH_SHORT).show();
             	// The Handler is created on the UI thread, so the reset runs there too, 2 s after
             	// the first press.
-            	Handler mHandler = new Handler();
-            	mHandler.postDelayed(new Runnable() {
+            	new Handler().postDelayed(new Runnable() {
     				public void run() {
             			bPressedTwice = false;
             		}        		

@@ -27,7 +27,7 @@ public class TurnPageActivity extends Activity {
 		scr_height = bd.getInt("Screen Height");
 		scr_width = bd.getInt("Screen Width");
 		type = bd.getInt("type");
-		turnvw = (TurnpageView)findViewById(R.id.turnpageview);
+		turnvw = findViewById(R.id.turnpageview);
 
 		// Deferred with post, so setParam and its timer start only after onCreate has returned.
 		turnvw.getRootView().post(new Runnable() {

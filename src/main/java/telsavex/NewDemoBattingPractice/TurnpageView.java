@@ -34,8 +34,7 @@ public class TurnpageView extends View {
 		act_type = type;
 		sheight = screenHeight;
 		starty = 0;
-		one_gap = screenHeight;
-		one_gap /= change_steps;
+		one_gap = screenHeight / change_steps;
 		if ((screenHeight%change_steps) > 0)
 			one_gap ++;
 		startTimer = new Timer();
