@@ -492,7 +492,7 @@ public class OpenGLRenderer extends StaticAPIs implements GLSurfaceView.Renderer
         ball1_mesh.draw(gl, new float[]{ball_x + ballinc_x,
                         ball_y + ballinc_y, ball_z + ballinc_z},
                 new float[]{1.1f, 1.1f, 1.1f}, new float[]{
-                rotate_deg + 0,
+                rotate_deg,
                 0, 0},
                 line_mat);
 

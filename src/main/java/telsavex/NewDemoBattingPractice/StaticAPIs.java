@@ -59,12 +59,13 @@ public class StaticAPIs {
 	public static final int TOP_SPEED = 4;
 	
 	// AI level No.
-	public static final int AI1 = 15;
 	/**
 	 * The AI offsets 15, 30 and 45 are 1, 2 and 3 times the 15 ball combinations per speed. Slow
 	 * levels, with or without AI, span 1..60, middle 61..120 and fast 121..180 (MAX_LEVEL), so no
-	 * two settings share a number.
+	 * two settings share a number. Each AIn_MAXNUM is how many of the least-hit grid cells that
+	 * computer pitcher aims at.
 	 */
+	public static final int AI1 = 15;
 	public static final int AI1_MAXNUM = 120;
 	public static final int AI2 = 30;
 	public static final int AI2_MAXNUM = 80;
