@@ -727,21 +727,12 @@ public class MainActivity extends Activity{
 	{
 		renderer.bCaptureBase = true;
 		 		 
-		if(isSinglePlay)
-		{
-			renderer.Obj3DInitial(block_count + "/" + swung);			
-			stopBallTimer();
-			startBallTimer();
-		}
-		else
-		{
-			renderer.Obj3DInitial(block_count + "/" + swung);
-			
-			// A cancelled Timer cannot be reused and a TimerTask can be scheduled only once, so
-			// both are dropped and rebuilt before scheduling again.
-			stopBallTimer();
-			startBallTimer();
-		}
+		renderer.Obj3DInitial(block_count + "/" + swung);
+		
+		// A cancelled Timer cannot be reused and a TimerTask can be scheduled only once, so
+		// both are dropped and rebuilt before scheduling again.
+		stopBallTimer();
+		startBallTimer();
 		
 		renderer.SwingInitialStatus();		
 		SwitchDirectionButtonVisibility(false);
